@@ -1,6 +1,7 @@
 package com.tallezo.activation;
 
 import java.util.Enumeration;
+import java.util.Locale;
 import java.util.Properties;
 import java.util.ResourceBundle;
 
@@ -11,10 +12,17 @@ public class ResourceInit {
 	 * the messages. Any failure prints the error and exits with status 0.
 	 */
 	public void init() {
+		init(Locale.getDefault().toLanguageTag());
+	}
+
+	/**
+	 * The same for the bundle of the given locale, such as "en", "ja" or "en_US".
+	 */
+	public void init(String locale) {
 		system = System.getProperties();
 		
 		try {
-			ResourceBundle rb = ResourceBundle.getBundle("com.tallezo.activation.activation");
+			ResourceBundle rb = ResourceBundle.getBundle("com.tallezo.activation.activation", Locale.forLanguageTag(locale.replace('_', '-')));
 			String key = null;
 			String value = null;
 			if (rb != null) {

@@ -73,6 +73,16 @@ public class WMIActivation {
 	}
 
 	/**
+	 * As above, with origHostName as the server name; removalOption is sent as the RemovalOption
+	 * field.
+	 */
+	public WMIActivation(HashMap userData,String licenseFile,
+			String soapFile,String encodedPassword,String origHostName,String removalOption,boolean network) {
+		this(userData, licenseFile, soapFile, encodedPassword, origHostName, network);
+		userData.put("RemovalOption", new String[] {removalOption, ""});
+	}
+
+	/**
 	 * Tells whether prefix + fileName resolves inside the folder that holds prefix. Canonical
 	 * paths resolve "..", and the trailing separator keeps "/a/lic" from matching "/a/licenses".
 	 * Example: prefix "/opt/m/license/" with "../x.dat" resolves to "/opt/m/x.dat", which is

@@ -168,7 +168,7 @@ public class WMIActivationGUI extends JPanel implements ActionListener {
                                 // catch blocks and buttonsOn all read it.
                                 setName("Act2");
 
-                                panelAct2.hostIDvalue = panelAct1.hostIDField.getText();
+                                panelAct2.setHostID(panelAct1.hostIDField.getText());
                                 // Truncate long host IDs at 20 characters, keeping a closing quote.
                                 if (panelAct1.hostIDField.getText().length() > 23) {
                                     if (panelAct1.hostIDField.getText().startsWith("\"")) {

@@ -262,7 +262,7 @@ public class WMIActivationGUIPanel2 extends JPanel {
     
     /**
      * Same as run(mode), but it sends hostIDvalue instead of querying lmutil. hostIDvalue is null
-     * unless a caller assigns it first.
+     * unless a caller sets it first with setHostID.
      */
     public void run(String mode, String semicolonSeparatedValues) throws WMISimpleException {
         String fsep = System.getProperty("file.separator");
@@ -323,6 +323,10 @@ public class WMIActivationGUIPanel2 extends JPanel {
     }
 
     
+    public void setHostID(String HostID) {
+        this.hostIDvalue = HostID;
+    }
+
     public int getUserIndex() {
         return userIndex;
     }

@@ -56,16 +56,34 @@ public class WMIHostID {
 
     public WMIHostID(String installPath, String linuxtype,
             boolean direct) {
+        this(installPath, linuxtype, "lmutil", direct ? 1 : 0);
+    }
+
+    /**
+     * A non-zero direct runs installPath/lmutilName itself.
+     */
+    public WMIHostID(String installPath, int direct) {
+        this(installPath, direct != 0);
+    }
+
+    public WMIHostID(String installPath, String linuxtype, int direct) {
+        this(installPath, linuxtype, direct != 0);
+    }
+
+    /**
+     * Runs the lmutil of the given name, for example "lmutilv95".
+     */
+    public WMIHostID(String installPath, String linuxtype, String lmutilName, int direct) {
         this.linuxtype = linuxtype;
         ltype = true;
-        if(direct) {
-            root = installPath + fSep + "lmutil";
+        if(direct != 0) {
+            root = installPath + fSep + lmutilName;
         } else if(!(installPath.equals("."))) {
         root = installPath + fSep + 
         DetermineBinDirectory.getBinPath(osName, this.linuxtype) +
-                       fSep + "lmutil";
+                       fSep + lmutilName;
         } else {
-            root = installPath + fSep + "lmutil";
+            root = installPath + fSep + lmutilName;
         }
         setHostID();
     }

@@ -21,11 +21,18 @@ public class WMIPKeyCheck {
 	}
 
 	public void Activate() throws WMISimpleException {
+		soapMessage = transmit(new WMISOAPMessage(purchaseCode, hostID, encodedPassword, productCode));
+	}
+
+	/**
+	 * Sends the message and returns it; an IOException becomes a NetworkError.
+	 */
+	static WMISOAPMessage transmit(WMISOAPMessage message) throws WMISimpleException {
 		try {
-			soapMessage = new WMISOAPMessage(purchaseCode, hostID, encodedPassword, productCode);
-			soapMessage.transmit();
+			message.transmit();
 		} catch (IOException e) {
 			throw new WMISimpleException(System.getProperty("activation.error.NetworkError"));
 		}
+		return message;
 	}
 }

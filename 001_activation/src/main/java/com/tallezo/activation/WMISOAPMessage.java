@@ -46,6 +46,14 @@ public class WMISOAPMessage{
     }
 	
     /**
+     * Asks which products the purchase code unlocks on the platform.
+     */
+    public WMISOAPMessage(String sPurchaseCode, String http_password, int platform){
+        encodedPassword = http_password;
+        generate(sPurchaseCode, platform);
+    }
+
+    /**
      * Leaves encodedPassword and soapFile empty, so no copy of the message is written to a file.
      */
     public WMISOAPMessage(HashMap licenseRequestProperties){
@@ -85,6 +93,19 @@ public class WMISOAPMessage{
         setSOAPMessage(sBufferXML.toString());
 	}
 	
+    /**
+	 * Generates the ProductActivation request for a purchase code and platform
+	 */
+	public void generate(String sPurchaseCode, int platform) {
+        // Selects the "activation.SOAPService.service2" SOAPAction in transmit().
+        x = 2;
+        setSOAPMessage("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n"
+            + "<soap:Envelope xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\">\n"
+            + "<soap:Body>\n<ProductActivation xmlns=\"" + System.getProperty("activation.SOAPService.SOAPHeader") + "\">\n"
+            + "<PurchaseCode>" + sPurchaseCode + "</PurchaseCode><Platform>" + platform + "</Platform>"
+            + "</ProductActivation>\n</soap:Body>\n</soap:Envelope>\n");
+	}
+
     /**
 	* Generates a SOAP license file request from the given request properties.
 	*/

@@ -37,6 +37,9 @@ public class WMISOAPMessageParser extends HandlerBase {
     private String[] promptName = new String[50];
     private String[] fieldName = new String[50];
     private String[] valueUNID = new String[50];
+    private String[] fieldType = new String[50];
+    private String[] defaultValue = new String[50];
+    private StringBuffer productCodeSet = new StringBuffer();
     private StringBuffer responseMessage;
     private StringBuffer failMessage;
 	private boolean[] fieldRequired = new boolean[50];
@@ -120,7 +123,8 @@ public class WMISOAPMessageParser extends HandlerBase {
 	*/
     public void startElement( String name, AttributeList attrs ) throws SAXException {
 		// Inside NewDataSet, the element name tells characters() where its text goes: 1 FieldName,
-		// 2 Required, 3 FieldValue, 4 Network, 5 Users, 6 UNID, 7 FileName, 8 ProductCode.
+		// 2 Required, 3 FieldValue, 4 Network, 5 Users, 6 UNID, 7 FileName, 8 ProductCode,
+		// 9 FieldType, 10 DefaultValue.
 		// FieldUNID sets 0, which means the text is ignored.
 		if (inRequestCode) {
             if (name.equals("FieldUNID")) {
@@ -149,6 +153,12 @@ public class WMISOAPMessageParser extends HandlerBase {
             }
 			if (name.equals("ProductCode")) {
                 promptsetting = 8;
+            }
+            if (name.equals("FieldType")) {
+                promptsetting = 9;
+            }
+            if (name.equals("DefaultValue")) {
+                promptsetting = 10;
             }
 		} 
 		if (name.equals("ResponseCode")) {
@@ -242,6 +252,13 @@ public class WMISOAPMessageParser extends HandlerBase {
                             promptsetting = 0;
                             break;
                     case 8: productCode = s.trim();
+                            productCodeSet.append(productCodeSet.length() > 0 ? "," : "").append(productCode);
+                            promptsetting = 0;
+                            break;
+                    case 9: fieldType[fieldCount] = s.trim();
+                            promptsetting = 0;
+                            break;
+                    case 10: defaultValue[fieldCount] = s.trim();
                             promptsetting = 0;
                             break;
 					default:
@@ -354,6 +371,49 @@ public class WMISOAPMessageParser extends HandlerBase {
         return valueUNID;
     }//ends getValueUNID()
     
+    /**
+	* @returns array holding the field types; a field without one is a TextBox
+    */
+    public String[] getFieldTypes() {
+        for (int i = 0; i < fieldType.length; i++) {
+            if (fieldType[i] == null) {
+                fieldType[i] = "TextBox";
+            }
+        }
+        return fieldType;
+    }
+
+    /**
+	* @returns array holding the fields' default values
+    */
+    public String[] getDefaultValues() {
+        return defaultValue;
+    }
+
+    /**
+	* @returns the number of EmailList fields
+    */
+    public int getEmailListFields() {
+        int count = 0;
+        for (int i = 0; i < fieldCount; i++) {
+            if ("EmailList".equals(fieldType[i])) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /**
+	* @returns the response's product codes, joined by commas
+    */
+    public String getProductCodeSet() {
+        return productCodeSet.toString();
+    }
+
+    public String getLicenseFilename() {
+        return licenseFilename;
+    }
+
     /**
 	* @returns productCode
     */

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the installer's API (not served by any registry): the installer's side of a panel.
+ */
+package com.zerog.ia.api.pub;
+
+public interface CustomCodePanelProxy {
+    /** The text with each $NAME$ replaced by that installer variable's value, "" when unset. */
+    String substitute(String text);
+
+    void setVariable(String name, String value);
+
+    /** An installer service, such as GUIAccess. */
+    Object getService(Class service);
+}
