@@ -1,0 +1,149 @@
+package com.tallezo.activation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
+import java.io.File;
+import java.util.ArrayList;
+
+import javax.swing.JButton;
+import javax.swing.JFrame;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** Program v2's registration form, its cache, its checks and its context menu, from a typed form. */
+public class FormPanelsTest {
+    private static final String CODE = "ABCD1234EFGH5678";
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private File dir;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        TestSupport.init();
+    }
+
+    @Before
+    public void install() throws Exception {
+        Activate.modeact = "launcher";
+        dir = tmp.newFolder("inst");
+        TestSupport.install(dir, "0");
+    }
+
+    static WMISOAPMessageParser form() {
+        return new WMISOAPMessageParser(SoapRulesTest.resource("typed-form.xml"));
+    }
+
+    @Test
+    public void formSendsTheTypedValuesAndMeetsTheRefusal() throws Exception {
+        WMIActivationGUIPanel2 panel = new WMIActivationGUIPanel2(dir.getPath(), dir.getPath(), form());
+        assertEquals("Canada", panel.fieldDropDown[3].getSelectedItem());
+        panel.fields[0].setText(CODE);
+        panel.setHostID("H-1");
+        panel.fields[1].setText("Lee");
+        panel.fieldDropDown[3].setSelectedItem("Germany");
+        panel.fieldCheckBox[5].setSelected(true);
+        try {
+            panel.run("");
+            throw new AssertionError("the service refuses");
+        } catch (WMISimpleException e) {
+            assertTrue(e.getMessage(), e.getMessage().contains("GenerateLicenseFile refused: purchase code " + CODE));
+        }
+        String sent = TestSupport.readFile(new File(dir, "license/soapfile.dat"));
+        assertTrue(sent, sent.contains("<PurchaseCode>" + CODE + "</PurchaseCode><HostID>H-1</HostID><NumUsers>3</NumUsers>"));
+        for (String field : new String[] {"Name|Lee", "Plan|Pro", "Country|DE", "Student|true", "News|true"}) {
+            String[] nv = field.split("\\|");
+            assertTrue(sent, sent.contains("&lt;FieldName&gt;" + nv[0] + "&lt;/FieldName&gt;&lt;FieldValue&gt;" + nv[1] + "&lt;"));
+        }
+    }
+
+    @Test
+    public void cacheHoldsTheTypedControls() {
+        ibActivationPanelCache cache = new ibActivationPanelCache(CODE, form());
+        assertEquals(CODE, cache.fields[0].getText());
+        assertEquals("Pat", cache.fields[1].getText());
+        assertEquals("Pro", cache.fieldDropDown[2].getSelectedItem());
+        assertEquals("Canada", cache.fieldDropDown[3].getSelectedItem());
+        assertTrue(cache.fieldCheckBox[4].isSelected());
+        assertEquals("News", cache.fieldCheckBox[5].getText());
+        assertEquals(1, cache.emailListFields);
+    }
+
+    private static String next(ibActivationGUI gui) throws Exception {
+        for (JButton b : TestSupport.findAll(gui, JButton.class, new ArrayList<JButton>())) {
+            if (b.getText().equals(System.getProperty("activation.panelButton.Next"))) {
+                TestSupport.click(b);
+            }
+        }
+        return TestSupport.closeDialog(null);
+    }
+
+    @Test
+    public void activationPanelChecksTheEntriesThenMeetsTheRefusal() throws Exception {
+        ibActivationGUI gui = new ibActivationGUI(new Object(), dir.getPath(), dir.getPath(), CODE, "374", "H-1", form());
+        WMIActivationGUIPanel2 panel = gui.panelAct2;
+        panel.fields[1].setText("");
+        assertEquals(System.getProperty("activation.error.NoValueForRequired.GUI"), next(gui));
+        panel.fields[1].setText("<b>Lee</b>");
+        assertEquals(System.getProperty("activation.error.IllegalChar"), next(gui));
+        panel.fields[1].setText("Lee");
+        panel.fieldDropDown[3].setSelectedIndex(0);
+        assertEquals(System.getProperty("activation.error.DidNotSelectCountry"), next(gui));
+        panel.fieldDropDown[3].setSelectedIndex(1);
+        String refusal = next(gui);
+        assertTrue(refusal, refusal.contains("purchase code " + CODE));
+        assertTrue(TestSupport.readFile(new File(dir, "license/readme.txt")).contains("Name=Lee"));
+        assertFalse(ibActivate.activationSuccessful);
+    }
+
+    @Test
+    public void textFieldsGetACutCopyPasteMenu() throws Exception {
+        final WMIActivationGUIPanel2 panel = new WMIActivationGUIPanel2(dir.getPath(), dir.getPath(), form());
+        final JFrame frame = new JFrame();
+        try {
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                    frame.add(panel);
+                    frame.pack();
+                    frame.setVisible(true);
+                    JTextField name = panel.fields[1];
+                    name.select(0, 2);
+                    for (MouseListener l : name.getMouseListeners()) {
+                        l.mouseReleased(new MouseEvent(name, MouseEvent.MOUSE_RELEASED, 0, 0, 5, 5, 1, true));
+                    }
+                }
+            });
+            JPopupMenu menu = null;
+            for (Window w : Window.getWindows()) {
+                for (JPopupMenu m : TestSupport.findAll(w, JPopupMenu.class, new ArrayList<JPopupMenu>())) {
+                    if (m.isShowing()) {
+                        menu = m;
+                    }
+                }
+            }
+            StringBuilder items = new StringBuilder();
+            for (Component c : menu.getComponents()) {
+                items.append(((JMenuItem) c).getText()).append(((JMenuItem) c).isEnabled() ? "+ " : "- ");
+            }
+            assertEquals(System.getProperty("activation.edit.cut") + "+ " + System.getProperty("activation.edit.copy") + "+ "
+                    + System.getProperty("activation.edit.paste") + "+ ", items.toString());
+        } finally {
+            frame.dispose();
+        }
+    }
+}

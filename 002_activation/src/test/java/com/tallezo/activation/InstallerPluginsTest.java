@@ -1,0 +1,154 @@
+package com.tallezo.activation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+
+import javax.swing.JCheckBox;
+
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import com.zerog.ia.api.pub.CustomCodePanel;
+
+import stub.InstallerHost;
+
+/** The installer panels and actions, driven as the installer drives them, and their variables. */
+public class InstallerPluginsTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private final InstallerHost.Variables vars = new InstallerHost.Variables();
+
+    @BeforeClass
+    public static void start() throws Exception {
+        TestSupport.init();
+    }
+
+    private <T extends CustomCodePanel> T setUp(T panel, boolean shown) {
+        panel.customCodePanelProxy = vars;
+        assertEquals(shown, panel.setupUI(vars));
+        return panel;
+    }
+
+    /** Calls okToContinue off the test thread, since its error dialog is modal; returns the dialog's message. */
+    private static String okToContinueRefused(final CustomCodePanel panel) throws Exception {
+        FutureTask<Boolean> ok = new FutureTask<Boolean>(new Callable<Boolean>() {
+            public Boolean call() {
+                return panel.okToContinue();
+            }
+        });
+        new Thread(ok).start();
+        String message = TestSupport.closeDialog(null);
+        assertFalse(ok.get());
+        return message;
+    }
+
+    @Test
+    public void purchaseCodePanelSetsTheCodeAndProxyVariables() throws Exception {
+        iaPurchaseCode panel = setUp(new iaPurchaseCode(), true);
+        assertTrue(okToContinueRefused(panel).endsWith(System.getProperty("activation.error.MissingPurchaseCode")));
+        panel.purchaseKeyTextField.setText("abcd-1234-efgh-5678");
+        panel.checkPSYes.doClick();
+        panel.proxyServerField.setText("proxy.example");
+        assertTrue(okToContinueRefused(panel).endsWith(System.getProperty("activation.error.MissingProxyInfo.console")));
+        panel.proxyPortField.setText("3128");
+        assertTrue(panel.okToContinue());
+        assertEquals("ABCD1234EFGH5678", vars.substitute("$USER_PURCHASE_CODE$"));
+        assertEquals("proxy.example:3128:1", vars.substitute("$USER_PROXY_SERVER$:$USER_PROXY_PORT$:$USER_PROXY_YES$"));
+    }
+
+    @Test
+    public void purchaseCodePanelChecksTheCode() throws Exception {
+        iaPurchaseCode panel = setUp(new iaPurchaseCode(), true);
+        panel.purchaseKeyTextField.setText("ABCD1234EFGH56789");
+        assertTrue(okToContinueRefused(panel).endsWith(System.getProperty("activation.error.InvalidPurchaseCode")));
+        panel.purchaseKeyTextField.setText("ABCD 1234");
+        assertTrue(okToContinueRefused(panel).endsWith(System.getProperty("activation.error.InvalidPurchaseCode")));
+        panel.purchaseKeyTextField.setText("");
+        vars.setVariable("$ALLOW_EMPTY_PURCHASE_CODE$", "YES");
+        assertTrue(panel.okToContinue());
+        assertEquals("0", vars.substitute("$USER_PROXY_YES$"));
+    }
+
+    /** An install folder where 374 is installed and 376, 377 are not. */
+    private void installed374() throws Exception {
+        File maple = tmp.newFolder("product", "license").getParentFile();
+        new File(maple, "license/version.txt").createNewFile();
+        vars.setVariable("$MAPLE_FOLDER$", maple.getPath());
+        vars.setVariable("$USER_HOME$", tmp.newFolder("home").getPath());
+        vars.setVariable("$PRODUCT_CODE_SET$", "376,374,377");
+        vars.setVariable("$DEFAULT_PRODUCT_CODE_SET$", "374,376,377");
+    }
+
+    private static void untick(CustomCodePanel panel, String name) {
+        for (JCheckBox box : TestSupport.findAll(panel, JCheckBox.class, new ArrayList<JCheckBox>())) {
+            if (box.getText().startsWith(name)) {
+                box.setSelected(false);
+            }
+        }
+    }
+
+    @Test
+    public void productPanelOffersWhatIsNotInstalled() throws Exception {
+        installed374();
+        iaProductChoicePanel panel = setUp(new iaProductChoicePanel(), true);
+        assertEquals(2, TestSupport.findAll(panel, JCheckBox.class, new ArrayList<JCheckBox>()).size());
+        untick(panel, "Global");
+        assertTrue(panel.okToContinue());
+        assertEquals("\"376\",\"\",\"\"", vars.substitute("$PRODUCT_CODES_SELECTED$"));
+        assertEquals("0 1 0 1", vars.substitute("$TOOLBOX_CHOSEN_374$ $TOOLBOX_CHOSEN_376$ $TOOLBOX_CHOSEN_377$ $TOOLBOXES_CHOSEN$"));
+        untick(panel, "Grid");
+        assertTrue(okToContinueRefused(panel).endsWith(System.getProperty("activation.error.NoProductSelected")));
+    }
+
+    @Test
+    public void productPanelIsSkippedWhenAllIsInstalled() throws Exception {
+        installed374();
+        vars.setVariable("$PRODUCT_CODE_SET$", "374");
+        setUp(new iaProductChoicePanel(), false);
+        assertEquals("false", vars.substitute("$PRODUCTS_AVAILABLE$"));
+    }
+
+    @Test
+    public void toolboxPanelOffersWhatIsNotInstalled() throws Exception {
+        installed374();
+        iaToolboxChoicePanel panel = setUp(new iaToolboxChoicePanel(), true);
+        untick(panel, "Grid");
+        assertTrue(panel.okToContinue());
+        assertEquals("\"\",\"\",\"377\"", vars.substitute("$PRODUCT_CODES_SELECTED$"));
+        assertEquals("0 1 1", vars.substitute("$TOOLBOX_CHOSEN_376$ $TOOLBOX_CHOSEN_377$ $NUMBER_TOOLBOXES_SELECTED$"));
+    }
+
+    @Test
+    public void setToolboxesListsTheChosenCodes() {
+        vars.setVariable("BLOCKIMPORTER_INSTALL", " TRUE ");
+        vars.setVariable("GLOBALOPT_INSTALL", "yes");
+        vars.setVariable("MAPLEGRID_INSTALL", "true");
+        new iaSetToolboxes().install(vars);
+        assertEquals("356,359", vars.substitute("$PRODUCT_CODES_SELECTED$"));
+        assertEquals("1 0 1", vars.substitute("$TOOLBOX_CHOSEN_356$ $TOOLBOX_CHOSEN_357$ $TOOLBOX_CHOSEN_359$"));
+    }
+
+    @Test
+    public void setToolboxDirsPlacesEachChosenCode() {
+        String sep = File.separator;
+        vars.setVariable("PRODUCT_CODES_SELECTED", "\"375\",\"\",\"376\",\"999\"");
+        new iaSetToolboxDirs().install(vars);
+        assertEquals("$MAPLE_FOLDER$" + sep + "toolbox" + sep + "BlockImporter", vars.values.get("TOOLBOX_DIR_375"));
+        assertEquals("$MAPLE_FOLDER$" + sep + "toolbox" + sep + "Grid", vars.values.get("TOOLBOX_DIR_376"));
+        assertFalse(vars.values.containsKey("TOOLBOX_DIR_999"));
+        vars.setVariable("LICENSE_BOOLEAN_2", "0");
+        vars.setVariable("MAPLE_INSTALL_LOCATION_BOOLEAN_1", "1");
+        new iaSetToolboxDirs().install(vars);
+        assertEquals("$MAPLE_INSTALL$" + sep + "BlockImporter", vars.values.get("TOOLBOX_DIR_375"));
+        assertEquals("$MAPLE_FOLDER$" + sep + "toolbox" + sep + "Grid", vars.values.get("TOOLBOX_DIR_376"));
+    }
+}
