@@ -35,6 +35,12 @@ public class ActivateV1Test {
         File dir = tmp.newFolder("inst");
         TestSupport.install(dir, "0");
         Activate.main(new String[] {"-g", dir.getPath(), "-m", "."});
+        WMIActivationGUI gui = TestSupport.find(nextShowsTheRefusal(CODE, "abcd-1234-efgh-5678"), WMIActivationGUI.class);
+        assertEquals(new WMIHostID(dir.getPath()).getHostID(), gui.panelAct1.hostIDField.getText());
+    }
+
+    /** Types the code in the window Activate.main opened, presses Next, checks the refusal; closes it. */
+    static Frame nextShowsTheRefusal(String code, String typed) throws Exception {
         Frame frame = null;
         for (Frame f : Frame.getFrames()) {
             if (f.isShowing() && TestSupport.find(f, WMIActivationGUI.class) != null) {
@@ -43,14 +49,14 @@ public class ActivateV1Test {
         }
         try {
             WMIActivationGUI gui = TestSupport.find(frame, WMIActivationGUI.class);
-            assertEquals(new WMIHostID(dir.getPath()).getHostID(), gui.panelAct1.hostIDField.getText());
-            gui.panelAct1.purchaseKeyTextField.setText("abcd-1234-efgh-5678");
+            gui.panelAct1.purchaseKeyTextField.setText(typed);
             TestSupport.click(button(gui, "activation.panelButton.Next"));
             String message = TestSupport.closeDialog(null);
-            assertTrue(message, message.contains(CODE) && message.contains("refused"));
+            assertTrue(message, message.contains("purchase code " + code) && message.contains("refused"));
         } finally {
             frame.dispose();
         }
+        return frame;
     }
 
     static JButton button(WMIActivationGUI gui, String key) {
@@ -103,10 +109,15 @@ public class ActivateV1Test {
             {"Improper usage of option.", "-g", ".", "-m", "y", "-p"},
             {"Improper path.", "-g", ".", "-m", "."},
         };
+        expectExits("com.tallezo.activation.Activate", cases);
+    }
+
+    /** Each case is the message, then the arguments; the program must print it and exit with 1. */
+    static void expectExits(String mainClass, String[][] cases) throws Exception {
         for (String[] c : cases) {
             String[] args = new String[c.length - 1];
             System.arraycopy(c, 1, args, 0, args.length);
-            TestSupport.Child child = new TestSupport.Child("com.tallezo.activation.Activate", args);
+            TestSupport.Child child = new TestSupport.Child(mainClass, args);
             assertEquals(c[0], 1, child.exitCode());
             assertEquals(c[0], child.output().trim());
         }

@@ -3,7 +3,6 @@ package com.tallezo.activation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Frame;
 import java.io.File;
 
 import org.junit.BeforeClass;
@@ -28,22 +27,7 @@ public class ActivateV2Test {
         File dir = tmp.newFolder("inst");
         TestSupport.install(dir, "0");
         Activate.main(new String[] {"-g", dir.getPath(), "-p", "379"});
-        Frame frame = null;
-        for (Frame f : Frame.getFrames()) {
-            if (f.isShowing() && TestSupport.find(f, WMIActivationGUI.class) != null) {
-                frame = f;
-            }
-        }
-        try {
-            assertEquals(1, frame.getIconImages().size());
-            WMIActivationGUI gui = TestSupport.find(frame, WMIActivationGUI.class);
-            gui.panelAct1.purchaseKeyTextField.setText(CODE);
-            TestSupport.click(ActivateV1Test.button(gui, "activation.panelButton.Next"));
-            String message = TestSupport.closeDialog(null);
-            assertTrue(message, message.contains("purchase code " + CODE) && message.contains("refused"));
-        } finally {
-            frame.dispose();
-        }
+        assertEquals(1, ActivateV1Test.nextShowsTheRefusal(CODE, CODE).getIconImages().size());
     }
 
     @Test
@@ -68,12 +52,6 @@ public class ActivateV2Test {
             {"Invalid third option.", "-g", "/opt/x", "-p", "379", "-q", "y"},
             {"Improper path.", "-g", ".", "-p", "379", "-m", "."},
         };
-        for (String[] c : cases) {
-            String[] args = new String[c.length - 1];
-            System.arraycopy(c, 1, args, 0, args.length);
-            TestSupport.Child child = new TestSupport.Child("com.tallezo.activation.Activate", args);
-            assertEquals(c[0], 1, child.exitCode());
-            assertEquals(c[0], child.output().trim());
-        }
+        ActivateV1Test.expectExits("com.tallezo.activation.Activate", cases);
     }
 }
