@@ -73,13 +73,14 @@ public class WMIActivation {
 	}
 
 	/**
-	 * As above, with origHostName as the server name; removalOption is sent as the RemovalOption
-	 * field.
+	 * As above, with origHostName as the server name; a removalOption, when one is given, is sent
+	 * as the RemovalOption field.
 	 */
 	public WMIActivation(HashMap userData,String licenseFile,
 			String soapFile,String encodedPassword,String origHostName,String removalOption,boolean network) {
 		this(userData, licenseFile, soapFile, encodedPassword, origHostName, network);
-		userData.put("RemovalOption", new String[] {removalOption, ""});
+		if (removalOption != null)
+			userData.put("RemovalOption", new String[] {removalOption, ""});
 	}
 
 	/**

@@ -269,6 +269,11 @@ public class WMIActivationGUI extends JPanel implements ActionListener {
                         // each field the empty-required test comes before the bracket test.
                         int ce = 110;
                         for (int i = 0; i < panelAct2.totalFields; i++) {
+                            // Only rows with a text field are checked (program v2's panel has
+                            // none for its drop-down and check box rows).
+                            if (panelAct2.fields[i] == null) {
+                                continue;
+                            }
                             if (panelAct2.fieldRequired[i] && panelAct2.fields[i].getText().length() == 0) {
                                 ce = 97;
                                 break;
@@ -423,7 +428,9 @@ public class WMIActivationGUI extends JPanel implements ActionListener {
 
             // Needs panelAct2 to exist, so this is only called from the Act2 step.
             for (int i = 0; i < panelAct2.totalFields; i++) {
-                out.println(panelAct2.fieldName[i] + "=" + panelAct2.fields[i].getText());
+                if (panelAct2.fields[i] != null) {
+                    out.println(panelAct2.fieldName[i] + "=" + panelAct2.fields[i].getText());
+                }
             }
 
             // The three values that follow the editable fields.

@@ -554,11 +554,11 @@ public class WMIConsoleInput {
         String response = answerObj.getResponse();
         String theKey = answerObj.getKey();
         String valueUNID = answerObj.getValueUNID();
-        if (valueUNID.equals("")) {
-          // indicator to go with the response value - no value uniqueness test
+        if (theKey.equals("Users")) {
+          // the user count goes as its plain value
           mapOfResponses.put(theKey, response);
         } else {
-          // for use with a value uniqueness test needed on the webservice side
+          // every other field goes with its UNID ("" when it has none)
           String[] uniqueValue = {response, valueUNID};
           mapOfResponses.put(theKey, uniqueValue);
         }

@@ -237,8 +237,8 @@ public class WMISOAPMessage{
 		urlConnection.setUseCaches(false);
 		httpUrlConnection.setUseCaches(false);
 		   
-		// Content-Length below is the byte count of this encoding, not the character count.
-		bytesToWrite = getSOAPMessage().getBytes();
+		// Content-Length below is the byte count of this UTF-8 encoding, not the character count.
+		bytesToWrite = getSOAPMessage().getBytes("UTF-8");
 
 		httpUrlConnection.setRequestMethod("POST");
         if (!encodedPassword.equals("")){

@@ -410,7 +410,12 @@ public class WMISOAPMessageParser extends HandlerBase {
         return productCodeSet.toString();
     }
 
+    /**
+	* @returns the licence file name that stands in this response's message, "" when there is none
+    */
     public String getLicenseFilename() {
+        licenseFilename = "";
+        getResponseMessage();
         return licenseFilename;
     }
 

@@ -33,10 +33,10 @@ public class ActivateV1Test {
     @Test
     public void guiSendsTheCodeAndShowsTheRefusal() throws Exception {
         File dir = tmp.newFolder("inst");
-        TestSupport.install(dir, "0");
+        File bin = TestSupport.install(dir, "0");
         Activate.main(new String[] {"-g", dir.getPath(), "-m", "."});
         WMIActivationGUI gui = TestSupport.find(nextShowsTheRefusal(CODE, "abcd-1234-efgh-5678"), WMIActivationGUI.class);
-        assertEquals(new WMIHostID(dir.getPath()).getHostID(), gui.panelAct1.hostIDField.getText());
+        assertEquals(TestSupport.lmhostid(bin), gui.panelAct1.hostIDField.getText());
     }
 
     /** Types the code in the window Activate.main opened, presses Next, checks the refusal; closes it. */

@@ -9,9 +9,12 @@ import static org.junit.Assert.fail;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.Stack;
 
 import org.junit.BeforeClass;
 import org.junit.Rule;
@@ -58,6 +61,29 @@ public class SoapRulesTest {
     }
 
     @Test
+    public void requestGoesOutAsUtf8WhateverTheDefaultCharset() throws Exception {
+        // The JVM option stands before the main class on the child's command line.
+        TestSupport.Child child = new TestSupport.Child("-Dfile.encoding=US-ASCII", SoapRulesTest.class.getName());
+        assertEquals(child.output(), 0, child.exitCode());
+        assertEquals("sent as UTF-8", child.output().trim());
+    }
+
+    /** Run by the test above in a child JVM: sends a request holding "José Müller" and tells how its bytes went out. */
+    public static void main(String[] args) throws Exception {
+        TestSupport.init();
+        HashMap map = new HashMap();
+        map.put("PurchaseCode", "P1");
+        map.put("Name", new String[] {"Jos\u00e9 M\u00fcller", ""});
+        WMISOAPMessage message = new WMISOAPMessage(map, "", "");
+        message.transmit();
+        Field sent = WMISOAPMessage.class.getDeclaredField("bytesToWrite");
+        sent.setAccessible(true);
+        boolean utf8 = Arrays.equals((byte[]) sent.get(message), message.getSOAPMessage().getBytes("UTF-8"));
+        System.out.println(utf8 ? "sent as UTF-8" : "not sent as UTF-8");
+        System.exit(0);
+    }
+
+    @Test
     public void parserReadsAFault() {
         String fault = "<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body><soap:Fault>"
                 + "<faultcode>soap:Server</faultcode><faultstring>Server was unable to process request. --&gt; No such code."
@@ -73,8 +99,11 @@ public class SoapRulesTest {
         WMISOAPMessageParser parser = new WMISOAPMessageParser(resource("license.xml"));
         assertEquals(200, parser.getResponseCode());
         assertEquals("license", parser.whichServerMessage());
+        assertEquals("site.lic", parser.getLicenseFilename());
         assertEquals("SERVER <servername> ANY", parser.getResponseMessage());
-        assertEquals("site.lic", WMISOAPMessageParser.licenseFilename);
+        String unnamed = "<GenerateLicenseFileResponse><ResponseCode>200</ResponseCode>"
+                + "<ResponseMessage>SERVER ANY</ResponseMessage></GenerateLicenseFileResponse>";
+        assertEquals("", new WMISOAPMessageParser(new InputStreamReader(new ByteArrayInputStream(unnamed.getBytes()))).getLicenseFilename());
     }
 
     @Test
@@ -94,7 +123,7 @@ public class SoapRulesTest {
     @Test
     public void formPanelSendsTheEnteredValuesAndMeetsTheRefusal() throws Exception {
         File dir = tmp.newFolder("inst");
-        TestSupport.install(dir, "0");
+        File bin = TestSupport.install(dir, "0");
         WMIActivationGUIPanel2 panel = new WMIActivationGUIPanel2(dir.getPath(), dir.getPath(),
                 new WMISOAPMessageParser(resource("form.xml")));
         panel.fields[0].setText("ABCD1234EFGH5678");
@@ -108,9 +137,41 @@ public class SoapRulesTest {
         }
         String sent = TestSupport.readFile(new File(dir, "license/soapfile.dat"));
         assertTrue(sent, sent.contains("<PurchaseCode>ABCD1234EFGH5678</PurchaseCode><HostID>"
-                + new WMIHostID(dir.getPath()).getHostID() + "</HostID><NumUsers>5</NumUsers><Network>false</Network>"));
+                + TestSupport.lmhostid(bin) + "</HostID><NumUsers>5</NumUsers><Network>false</Network>"));
         assertTrue(sent, sent.contains("Name&lt;/FieldName&gt;&lt;FieldValue&gt;Lee&lt;/FieldValue&gt;&lt;UNID&gt;u-name"));
         assertTrue(sent, sent.contains("Email&lt;/FieldName&gt;&lt;FieldValue&gt;lee@example.com&lt;"));
+    }
+
+    @Test
+    public void consoleFormSendsAFieldWithoutUNIDAndMeetsTheRefusal() throws Exception {
+        File dir = tmp.newFolder("inst");
+        TestSupport.install(dir, "0");
+        WMIConsoleInput console = new WMIConsoleInput(dir.getPath(), "374");
+        WMISOAPMessageParser form = new WMISOAPMessageParser(resource("form.xml"));
+        // The fields that run() takes from the service's form, which the stand-in never sends.
+        Object[][] fields = {{"pkValue", "ABCD1234EFGH5678"}, {"hostID", "H1"}, {"totalFields", form.getTotalFields()},
+            {"fieldName", form.getFieldNames()}, {"promptName", form.getPromptNames()}, {"promptValue", form.getPromptValues()},
+            {"fieldRequired", form.getFieldRequired()}, {"valueUNID", form.getValueUNID()}};
+        for (Object[] f : fields) {
+            Field field = WMIConsoleInput.class.getDeclaredField((String) f[0]);
+            field.setAccessible(true);
+            field.set(console, f[1]);
+        }
+        Method populate = WMIConsoleInput.class.getDeclaredMethod("populateUnaskedQuestions", int.class);
+        Method activate = WMIConsoleInput.class.getDeclaredMethod("activateMe", Stack.class);
+        populate.setAccessible(true);
+        activate.setAccessible(true);
+        Stack answers = (Stack) populate.invoke(console, 1);
+        ((QuestionObject) answers.get(1)).setResponse("lee@example.com");
+        try {
+            activate.invoke(console, answers);
+            fail("the service refuses");
+        } catch (InvocationTargetException e) {
+            assertTrue(e.getCause().getMessage(), e.getCause().getMessage().contains("GenerateLicenseFile refused: purchase code ABCD1234EFGH5678"));
+        }
+        String sent = TestSupport.readFile(new File(dir, "license/soapfile.dat"));
+        assertTrue(sent, sent.contains("<NumUsers>5</NumUsers>"));
+        assertTrue(sent, sent.contains("Email&lt;/FieldName&gt;&lt;FieldValue&gt;lee@example.com&lt;/FieldValue&gt;&lt;UNID&gt;&lt;"));
     }
 
     @Test

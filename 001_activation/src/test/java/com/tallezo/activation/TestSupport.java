@@ -51,6 +51,14 @@ public class TestSupport {
         return new File(out);
     }
 
+    /** The host ID in the line that the lmutil stand-in in the bin folder prints. */
+    public static String lmhostid(File bin) throws Exception {
+        Process p = new ProcessBuilder(new File(bin, "lmutil").getPath(), "lmhostid").start();
+        String line = read(p.getInputStream()).trim();
+        p.waitFor();
+        return line.substring(line.indexOf('"') + 1, line.length() - 1);
+    }
+
     static String read(InputStream in) throws IOException {
         StringBuilder sb = new StringBuilder();
         for (int c; (c = in.read()) != -1; ) {

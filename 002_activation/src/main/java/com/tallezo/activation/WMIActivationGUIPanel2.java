@@ -9,6 +9,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 import java.util.HashMap;
+import java.util.Objects;
 
 import javax.swing.BorderFactory;
 import javax.swing.BoxLayout;
@@ -392,7 +393,7 @@ public class WMIActivationGUIPanel2 extends JPanel
                 //Value UNID's
                 String[] valueUNID = new String[2];
                 if (fieldType[i].equals("DropDown")) {
-                    valueUNID[0] = fieldDropDown[i].getSelectedItem().toString();
+                    valueUNID[0] = Objects.toString(fieldDropDown[i].getSelectedItem(), "");
                 } else if (fieldType[i].equals("Country")) {
                     // In this case, we return the abbreviation here, but internally we use the full name.
                     valueUNID[0] = WMIActivationConstants.countryAbbrv[fieldDropDown[i].getSelectedIndex()];
@@ -415,6 +416,14 @@ public class WMIActivationGUIPanel2 extends JPanel
             throw new WMISimpleException(e.getErrorMessage());
         }
 
+    }
+
+    /**
+     * For a network install: as run(String, String, String) with the licence server's name and
+     * no removal option.
+     */
+    public void run(String host, String serverName) throws WMISimpleException {
+        run(host, serverName, null);
     }
 
     /**
@@ -466,7 +475,7 @@ public class WMIActivationGUIPanel2 extends JPanel
                 //Value UNID's
                 String[] valueUNID = new String[2];
                 if (fieldType[i].equals("DropDown")) {
-                    valueUNID[0] = fieldDropDown[i].getSelectedItem().toString();
+                    valueUNID[0] = Objects.toString(fieldDropDown[i].getSelectedItem(), "");
                 } else if (fieldType[i].equals("Country")) {
                     // In this case, we return the abbreviation here, but internally we use the full name.
                     valueUNID[0] = WMIActivationConstants.countryAbbrv[fieldDropDown[i].getSelectedIndex()];

@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.util.Objects;
 
 import javax.swing.BorderFactory;
 import javax.swing.Box;
@@ -62,6 +63,8 @@ public class ibActivationGUI extends JPanel implements ActionListener {
     	this.productCode = productCode;		
     	this.hostid = hostid;		
     	this.pcInfo = pcInfo;
+		// Each panel starts unsent, so closing it without Next never reports its product.
+		ibActivate.activationSuccessful = false;
 		
 		this.createMainFrame();
 	}
@@ -296,7 +299,7 @@ public class ibActivationGUI extends JPanel implements ActionListener {
 		   	
 		    for ( int i = 0; i < panelAct2.totalFields; i++ ) {
 		        if(panelAct2.fieldType[i].equals("DropDown")) {
-		        	out.println(panelAct2.fieldName[i] + "=" + panelAct2.fieldDropDown[i].getSelectedItem().toString());
+		        	out.println(panelAct2.fieldName[i] + "=" + Objects.toString(panelAct2.fieldDropDown[i].getSelectedItem(), ""));
 		        } else if(panelAct2.fieldType[i].equals("Country")) {
 		    		// The country index selects the full name, so the list and countryFullName
 		    		// must share their order.

@@ -72,6 +72,63 @@ public class FormPanelsTest {
         }
     }
 
+    /** v1's window at its second step, holding program v2's form, as Activate -g reaches it. */
+    private WMIActivationGUI secondStep(File install) {
+        WMIActivationGUI gui = new WMIActivationGUI(install.getPath());
+        gui.panelAct1.purchaseKeyTextField.setText(CODE);
+        gui.panelAct2 = new WMIActivationGUIPanel2(install.getPath(), install.getPath(), form());
+        gui.panelAct2.fields[0].setText(CODE);
+        gui.panelAct2.setHostID("H-1");
+        gui.setName("Act2");
+        return gui;
+    }
+
+    @Test
+    public void windowSendsTheFormAtItsSecondStepAlsoForANetworkInstall() throws Exception {
+        WMIActivationGUI gui = secondStep(dir);
+        gui.panelAct2.fields[1].setText("Lee");
+        TestSupport.click(ActivateV1Test.button(gui, "activation.panelButton.Next"));
+        String refusal = TestSupport.closeDialog(null);
+        assertTrue(refusal, refusal.contains("GenerateLicenseFile refused: purchase code " + CODE));
+        String sent = TestSupport.readFile(new File(dir, "license/soapfile.dat"));
+        assertTrue(sent, sent.contains("Name&lt;/FieldName&gt;&lt;FieldValue&gt;Lee&lt;"));
+        assertTrue(sent, sent.contains("Plan&lt;/FieldName&gt;&lt;FieldValue&gt;Pro&lt;"));
+        assertTrue(TestSupport.readFile(new File(dir, "license/readme.txt")).contains("Name=Lee"));
+
+        File network = tmp.newFolder("network");
+        TestSupport.install(network, "1");
+        gui = secondStep(network);
+        gui.panelAct1.serverNameField.setText("licence-server");
+        TestSupport.click(ActivateV1Test.button(gui, "activation.panelButton.Next"));
+        refusal = TestSupport.closeDialog(null);
+        assertTrue(refusal, refusal.contains("GenerateLicenseFile refused: purchase code " + CODE));
+        sent = TestSupport.readFile(new File(network, "license/soapfile.dat"));
+        assertFalse(sent, sent.contains("RemovalOption"));
+    }
+
+    @Test
+    public void anEmptyDropDownIsSentAndWrittenAsEmpty() throws Exception {
+        ibActivationGUI gui = new ibActivationGUI(new Object(), dir.getPath(), dir.getPath(), CODE, "374", "H-1", form());
+        gui.panelAct2.fieldDropDown[2].setSelectedIndex(-1);
+        try {
+            gui.panelAct2.run("");
+            throw new AssertionError("the service refuses");
+        } catch (WMISimpleException e) {
+            assertTrue(e.getMessage(), e.getMessage().contains("GenerateLicenseFile refused: purchase code " + CODE));
+        }
+        String sent = TestSupport.readFile(new File(dir, "license/soapfile.dat"));
+        assertTrue(sent, sent.contains("Plan&lt;/FieldName&gt;&lt;FieldValue&gt;&lt;/FieldValue&gt;"));
+        gui.valuesToFile();
+        assertTrue(TestSupport.readFile(new File(dir, "license/readme.txt")).contains("Plan=" + System.lineSeparator()));
+    }
+
+    @Test
+    public void aPanelClosedWithoutNextDoesNotReportItsProduct() {
+        ibActivate.activationSuccessful = true;
+        new ibActivationGUI(new Object(), dir.getPath(), dir.getPath(), CODE, "377", "H-1", form());
+        assertFalse(ibActivate.activationSuccessful);
+    }
+
     @Test
     public void cacheHoldsTheTypedControls() {
         ibActivationPanelCache cache = new ibActivationPanelCache(CODE, form());
