@@ -61,6 +61,8 @@ public class WMIActivationMouseAdapter extends MouseAdapter
         jmenuItem.setEnabled(jtext.isEditable());
         popup.add(jmenuItem);
 
+        // The items act on the focused text field, so the right-clicked one takes the focus.
+        jtext.requestFocusInWindow();
         // show the popup.
         popup.show(e.getComponent(), e.getX(), e.getY());
     }

@@ -100,7 +100,7 @@ public class iaProductChoicePanel extends CustomCodePanel{
 					codesChosen+="\""+labels[i]+"\",";
 					customCodePanelProxy.setVariable("$TOOLBOX_CHOSEN_"+labels[i]+"$", "1");
 
-					if (!labels[i].equals("347")){//not Maple
+					if (!labels[i].equals("374")){//not Maple
 						difficulty++;
 					}
 					counter++;
@@ -118,7 +118,7 @@ public class iaProductChoicePanel extends CustomCodePanel{
 			customCodePanelProxy.setVariable("$PRODUCT_CODES_SELECTED$", codesChosen);
 			customCodePanelProxy.setVariable("$TOOLBOX_SELECTED$", chosen); 
 			customCodePanelProxy.setVariable("$NUMBER_TOOLBOXES_SELECTED$",Integer.toString(counter));
-			// This counts chosen codes other than 347, while $NUMBER_TOOLBOXES_SELECTED$ counts
+			// This counts chosen codes other than 374, while $NUMBER_TOOLBOXES_SELECTED$ counts
 			// every chosen code.
 			customCodePanelProxy.setVariable("$TOOLBOXES_CHOSEN$", Integer.toString(difficulty));
 			
@@ -159,13 +159,13 @@ public class iaProductChoicePanel extends CustomCodePanel{
 	            toolboxProducts = defCodes;
 	        }
 
-	        // Maple (347) always goes at the beginning of the list
-	        if (toolboxProducts.indexOf("347")!=-1){
-	            // Moves 347 to the front and repairs the commas. Example: "356,347" becomes "356,"
-	            // then "347,356," then "347,356"; "356,347,357" becomes "356,,357" then
-	            // "347,356,357".
-	            toolboxProducts=toolboxProducts.replaceAll("347","");
-	            toolboxProducts="347,"+toolboxProducts;
+	        // Maple (374) always goes at the beginning of the list
+	        if (toolboxProducts.indexOf("374")!=-1){
+	            // Moves 374 to the front and repairs the commas. Example: "356,374" becomes "356,"
+	            // then "374,356," then "374,356"; "356,374,357" becomes "356,,357" then
+	            // "374,356,357".
+	            toolboxProducts=toolboxProducts.replaceAll("374","");
+	            toolboxProducts="374,"+toolboxProducts;
 	            toolboxProducts=toolboxProducts.replaceAll(",,", ",");
 	            if (toolboxProducts.endsWith(",")){
 	            	toolboxProducts=toolboxProducts.substring(0,toolboxProducts.lastIndexOf(","));
@@ -258,7 +258,7 @@ public class iaProductChoicePanel extends CustomCodePanel{
 	        }
 	        customCodePanelProxy.setVariable("$PRODUCTS_AVAILABLE$", "true");
 	        //Without Maple in the set, an installed Maple folder is needed
-	        if (toolboxProducts.indexOf("347") == -1 && customCodePanelProxy.substitute("$MAPLE_FOLDER$").equals("none")) {
+	        if (toolboxProducts.indexOf("374") == -1 && customCodePanelProxy.substitute("$MAPLE_FOLDER$").equals("none")) {
 	            customCodePanelProxy.setVariable("$MAPLE_AVAILABLE$", "false");
 	            return false;
 	        }

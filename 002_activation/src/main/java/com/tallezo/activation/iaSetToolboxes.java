@@ -36,10 +36,10 @@ public class iaSetToolboxes extends CustomCodeAction {
 		else
 		    theInstaller.setVariable("$TOOLBOX_CHOSEN_359$", "0");
 
-		// Drops the trailing comma, e.g. "356,359," becomes "356,359". With nothing chosen,
-		// lastComma is -1 and substring throws StringIndexOutOfBoundsException.
+		// Drops the trailing comma, e.g. "356,359," becomes "356,359". With nothing chosen there
+		// is no comma and the value is "".
 		lastComma = toolboxes.lastIndexOf(",");
-		theInstaller.setVariable("$PRODUCT_CODES_SELECTED$", toolboxes.substring(0, lastComma));
+		theInstaller.setVariable("$PRODUCT_CODES_SELECTED$", lastComma == -1 ? "" : toolboxes.substring(0, lastComma));
 
 	}   // end of: install
 

@@ -168,6 +168,25 @@ public class FormPanelsTest {
         assertFalse(ibActivate.activationSuccessful);
     }
 
+    /** Right-clicks the text field as a user does (the release is the popup trigger); returns the menu shown. */
+    static JPopupMenu rightClick(final JTextField field) throws Exception {
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                for (MouseListener l : field.getMouseListeners()) {
+                    l.mouseReleased(new MouseEvent(field, MouseEvent.MOUSE_RELEASED, 0, 0, 5, 5, 1, true));
+                }
+            }
+        });
+        for (Window w : Window.getWindows()) {
+            for (JPopupMenu m : TestSupport.findAll(w, JPopupMenu.class, new ArrayList<JPopupMenu>())) {
+                if (m.isShowing()) {
+                    return m;
+                }
+            }
+        }
+        throw new AssertionError("no menu shown");
+    }
+
     @Test
     public void textFieldsGetACutCopyPasteMenu() throws Exception {
         final WMIActivationGUIPanel2 panel = new WMIActivationGUIPanel2(dir.getPath(), dir.getPath(), form());
@@ -178,21 +197,10 @@ public class FormPanelsTest {
                     frame.add(panel);
                     frame.pack();
                     frame.setVisible(true);
-                    JTextField name = panel.fields[1];
-                    name.select(0, 2);
-                    for (MouseListener l : name.getMouseListeners()) {
-                        l.mouseReleased(new MouseEvent(name, MouseEvent.MOUSE_RELEASED, 0, 0, 5, 5, 1, true));
-                    }
+                    panel.fields[1].select(0, 2);
                 }
             });
-            JPopupMenu menu = null;
-            for (Window w : Window.getWindows()) {
-                for (JPopupMenu m : TestSupport.findAll(w, JPopupMenu.class, new ArrayList<JPopupMenu>())) {
-                    if (m.isShowing()) {
-                        menu = m;
-                    }
-                }
-            }
+            JPopupMenu menu = rightClick(panel.fields[1]);
             StringBuilder items = new StringBuilder();
             for (Component c : menu.getComponents()) {
                 items.append(((JMenuItem) c).getText()).append(((JMenuItem) c).isEnabled() ? "+ " : "- ");

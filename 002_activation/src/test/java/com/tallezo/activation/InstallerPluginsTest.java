@@ -4,12 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Component;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 
 import javax.swing.JCheckBox;
+import javax.swing.JFrame;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.Rule;
@@ -103,10 +108,22 @@ public class InstallerPluginsTest {
         assertEquals(2, TestSupport.findAll(panel, JCheckBox.class, new ArrayList<JCheckBox>()).size());
         untick(panel, "Global");
         assertTrue(panel.okToContinue());
-        assertEquals("\"376\",\"\",\"\"", vars.substitute("$PRODUCT_CODES_SELECTED$"));
+        assertEquals("\"\",\"376\",\"\"", vars.substitute("$PRODUCT_CODES_SELECTED$"));
         assertEquals("0 1 0 1", vars.substitute("$TOOLBOX_CHOSEN_374$ $TOOLBOX_CHOSEN_376$ $TOOLBOX_CHOSEN_377$ $TOOLBOXES_CHOSEN$"));
         untick(panel, "Grid");
         assertTrue(okToContinueRefused(panel).endsWith(System.getProperty("activation.error.NoProductSelected")));
+    }
+
+    @Test
+    public void productPanelPutsTheMainProductFirstForAFreshInstall() throws Exception {
+        installed374();
+        vars.setVariable("$MAPLE_FOLDER$", "none");
+        iaProductChoicePanel panel = setUp(new iaProductChoicePanel(), true);
+        assertEquals("true", vars.substitute("$MAPLE_AVAILABLE$"));
+        untick(panel, "Grid");
+        assertTrue(panel.okToContinue());
+        assertEquals("\"374\",\"\",\"377\"", vars.substitute("$PRODUCT_CODES_SELECTED$"));
+        assertEquals("1", vars.substitute("$TOOLBOXES_CHOSEN$"));
     }
 
     @Test
@@ -135,6 +152,52 @@ public class InstallerPluginsTest {
         new iaSetToolboxes().install(vars);
         assertEquals("356,359", vars.substitute("$PRODUCT_CODES_SELECTED$"));
         assertEquals("1 0 1", vars.substitute("$TOOLBOX_CHOSEN_356$ $TOOLBOX_CHOSEN_357$ $TOOLBOX_CHOSEN_359$"));
+        vars.setVariable("BLOCKIMPORTER_INSTALL", "false");
+        vars.setVariable("MAPLEGRID_INSTALL", "false");
+        new iaSetToolboxes().install(vars);
+        assertEquals("", vars.substitute("$PRODUCT_CODES_SELECTED$"));
+        assertEquals("0 0 0", vars.substitute("$TOOLBOX_CHOSEN_356$ $TOOLBOX_CHOSEN_357$ $TOOLBOX_CHOSEN_359$"));
+    }
+
+    @Test
+    public void pasteGoesIntoTheRightClickedField() throws Exception {
+        final iaPurchaseCode panel = setUp(new iaPurchaseCode(), true);
+        final JFrame frame = new JFrame();
+        try {
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                    frame.add(panel);
+                    frame.pack();
+                    frame.setVisible(true);
+                    panel.checkPSYes.doClick();
+                    panel.purchaseKeyTextField.setText("ABCD1234EFGH5678");
+                    panel.purchaseKeyTextField.selectAll();
+                }
+            });
+            click(FormPanelsTest.rightClick(panel.purchaseKeyTextField), "activation.edit.copy");
+            click(FormPanelsTest.rightClick(panel.proxyServerField), "activation.edit.paste");
+            assertEquals("ABCD1234EFGH5678", panel.proxyServerField.getText());
+        } finally {
+            frame.dispose();
+        }
+    }
+
+    /** Chooses the menu's item once the focus has settled on the field the menu was opened on. */
+    private static void click(JPopupMenu menu, String key) throws Exception {
+        final Component field = menu.getInvoker();
+        for (long end = System.currentTimeMillis() + 3000; !field.isFocusOwner() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(50);
+        }
+        for (final Component c : menu.getComponents()) {
+            if (((JMenuItem) c).getText().equals(System.getProperty(key))) {
+                SwingUtilities.invokeAndWait(new Runnable() {
+                    public void run() {
+                        ((JMenuItem) c).doClick();
+                    }
+                });
+            }
+        }
+        menu.setVisible(false);
     }
 
     @Test
