@@ -4,19 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
-import java.awt.Window;
-import java.awt.event.MouseEvent;
-import java.awt.event.MouseListener;
 import java.io.File;
 import java.util.ArrayList;
 
 import javax.swing.JButton;
-import javax.swing.JFrame;
-import javax.swing.JMenuItem;
-import javax.swing.JPopupMenu;
-import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -24,7 +15,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Program v2's registration form, its cache, its checks and its context menu, from a typed form. */
+/** Program v2's registration form, its cache and its checks, from a typed form. */
 public class FormPanelsTest {
     private static final String CODE = "ABCD1234EFGH5678";
 
@@ -166,49 +157,5 @@ public class FormPanelsTest {
         assertTrue(refusal, refusal.contains("purchase code " + CODE));
         assertTrue(TestSupport.readFile(new File(dir, "license/readme.txt")).contains("Name=Lee"));
         assertFalse(ibActivate.activationSuccessful);
-    }
-
-    /** Right-clicks the text field as a user does (the release is the popup trigger); returns the menu shown. */
-    static JPopupMenu rightClick(final JTextField field) throws Exception {
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-                for (MouseListener l : field.getMouseListeners()) {
-                    l.mouseReleased(new MouseEvent(field, MouseEvent.MOUSE_RELEASED, 0, 0, 5, 5, 1, true));
-                }
-            }
-        });
-        for (Window w : Window.getWindows()) {
-            for (JPopupMenu m : TestSupport.findAll(w, JPopupMenu.class, new ArrayList<JPopupMenu>())) {
-                if (m.isShowing()) {
-                    return m;
-                }
-            }
-        }
-        throw new AssertionError("no menu shown");
-    }
-
-    @Test
-    public void textFieldsGetACutCopyPasteMenu() throws Exception {
-        final WMIActivationGUIPanel2 panel = new WMIActivationGUIPanel2(dir.getPath(), dir.getPath(), form());
-        final JFrame frame = new JFrame();
-        try {
-            SwingUtilities.invokeAndWait(new Runnable() {
-                public void run() {
-                    frame.add(panel);
-                    frame.pack();
-                    frame.setVisible(true);
-                    panel.fields[1].select(0, 2);
-                }
-            });
-            JPopupMenu menu = rightClick(panel.fields[1]);
-            StringBuilder items = new StringBuilder();
-            for (Component c : menu.getComponents()) {
-                items.append(((JMenuItem) c).getText()).append(((JMenuItem) c).isEnabled() ? "+ " : "- ");
-            }
-            assertEquals(System.getProperty("activation.edit.cut") + "+ " + System.getProperty("activation.edit.copy") + "+ "
-                    + System.getProperty("activation.edit.paste") + "+ ", items.toString());
-        } finally {
-            frame.dispose();
-        }
     }
 }

@@ -5,6 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
+import java.awt.KeyboardFocusManager;
+import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
@@ -14,6 +18,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JFrame;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
@@ -159,8 +164,9 @@ public class InstallerPluginsTest {
         assertEquals("0 0 0", vars.substitute("$TOOLBOX_CHOSEN_356$ $TOOLBOX_CHOSEN_357$ $TOOLBOX_CHOSEN_359$"));
     }
 
+    /** The context menu of the purchase code panel's fields: its items' states, and Copy and Paste on the right-clicked field. */
     @Test
-    public void pasteGoesIntoTheRightClickedField() throws Exception {
+    public void contextMenuActsOnTheRightClickedField() throws Exception {
         final iaPurchaseCode panel = setUp(new iaPurchaseCode(), true);
         final JFrame frame = new JFrame();
         try {
@@ -174,18 +180,54 @@ public class InstallerPluginsTest {
                     panel.purchaseKeyTextField.selectAll();
                 }
             });
-            click(FormPanelsTest.rightClick(panel.purchaseKeyTextField), "activation.edit.copy");
-            click(FormPanelsTest.rightClick(panel.proxyServerField), "activation.edit.paste");
+            String cut = System.getProperty("activation.edit.cut");
+            String copy = System.getProperty("activation.edit.copy");
+            String paste = System.getProperty("activation.edit.paste");
+            JPopupMenu menu = rightClick(panel.purchaseKeyTextField);
+            assertEquals(cut + "+ " + copy + "+ " + paste + "+ ", items(menu));
+            click(menu, "activation.edit.copy");
+            menu = rightClick(panel.proxyServerField);
+            assertEquals(cut + "- " + copy + "- " + paste + "+ ", items(menu));
+            click(menu, "activation.edit.paste");
             assertEquals("ABCD1234EFGH5678", panel.proxyServerField.getText());
         } finally {
             frame.dispose();
         }
     }
 
+    /** Right-clicks the text field as a user does (the release is the popup trigger); returns the menu shown. */
+    private static JPopupMenu rightClick(final JTextField field) throws Exception {
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                for (MouseListener l : field.getMouseListeners()) {
+                    l.mouseReleased(new MouseEvent(field, MouseEvent.MOUSE_RELEASED, 0, 0, 5, 5, 1, true));
+                }
+            }
+        });
+        for (Window w : Window.getWindows()) {
+            for (JPopupMenu m : TestSupport.findAll(w, JPopupMenu.class, new ArrayList<JPopupMenu>())) {
+                if (m.isShowing()) {
+                    return m;
+                }
+            }
+        }
+        throw new AssertionError("no menu shown");
+    }
+
+    /** The menu's items, each followed by + when enabled and - when not. */
+    private static String items(JPopupMenu menu) {
+        StringBuilder items = new StringBuilder();
+        for (Component c : menu.getComponents()) {
+            items.append(((JMenuItem) c).getText()).append(c.isEnabled() ? "+ " : "- ");
+        }
+        return items.toString();
+    }
+
     /** Chooses the menu's item once the focus has settled on the field the menu was opened on. */
     private static void click(JPopupMenu menu, String key) throws Exception {
         final Component field = menu.getInvoker();
-        for (long end = System.currentTimeMillis() + 3000; !field.isFocusOwner() && System.currentTimeMillis() < end; ) {
+        KeyboardFocusManager focus = KeyboardFocusManager.getCurrentKeyboardFocusManager();
+        for (long end = System.currentTimeMillis() + 3000; focus.getPermanentFocusOwner() != field && System.currentTimeMillis() < end; ) {
             Thread.sleep(50);
         }
         for (final Component c : menu.getComponents()) {
