@@ -35,6 +35,20 @@ public class SoapRulesTest {
         return new File(SoapRulesTest.class.getResource("/" + name).getPath()).getPath();
     }
 
+    private static WMISOAPMessageParser parse(String xml) {
+        return new WMISOAPMessageParser(new InputStreamReader(new ByteArrayInputStream(xml.getBytes())));
+    }
+
+    /** Sends the form panel's entries (with v2 on the class path, v2's panel) and checks that the service refuses the code. */
+    static void runMeetsTheRefusal(WMIActivationGUIPanel2 panel, String code) {
+        try {
+            panel.run("");
+            fail("the service refuses");
+        } catch (WMISimpleException e) {
+            assertTrue(e.getMessage(), e.getMessage().contains("GenerateLicenseFile refused: purchase code " + code));
+        }
+    }
+
     @Test
     public void activationRequestNamesCodeHostAndProduct() {
         String message = new WMISOAPMessage("ABCD1234EFGH5678", "02fc00000001", "", "375").getSOAPMessage();
@@ -88,10 +102,10 @@ public class SoapRulesTest {
         String fault = "<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body><soap:Fault>"
                 + "<faultcode>soap:Server</faultcode><faultstring>Server was unable to process request. --&gt; No such code."
                 + "</faultstring></soap:Fault></soap:Body></soap:Envelope>";
-        WMISOAPMessageParser parser = new WMISOAPMessageParser(new InputStreamReader(new ByteArrayInputStream(fault.getBytes())));
+        WMISOAPMessageParser parser = parse(fault);
         assertEquals("No such code.", parser.getFaultMessage());
         assertEquals("Service returned an unknown error.",
-                new WMISOAPMessageParser(new InputStreamReader(new ByteArrayInputStream("<a/>".getBytes()))).getFaultMessage());
+                parse("<a/>").getFaultMessage());
     }
 
     @Test
@@ -103,7 +117,7 @@ public class SoapRulesTest {
         assertEquals("SERVER <servername> ANY", parser.getResponseMessage());
         String unnamed = "<GenerateLicenseFileResponse><ResponseCode>200</ResponseCode>"
                 + "<ResponseMessage>SERVER ANY</ResponseMessage></GenerateLicenseFileResponse>";
-        assertEquals("", new WMISOAPMessageParser(new InputStreamReader(new ByteArrayInputStream(unnamed.getBytes()))).getLicenseFilename());
+        assertEquals("", parse(unnamed).getLicenseFilename());
     }
 
     @Test
@@ -129,12 +143,7 @@ public class SoapRulesTest {
         panel.fields[0].setText("ABCD1234EFGH5678");
         panel.fields[1].setText("Lee");
         panel.fields[2].setText("lee@example.com");
-        try {
-            panel.run("");
-            fail("the service refuses");
-        } catch (WMISimpleException e) {
-            assertTrue(e.getMessage(), e.getMessage().contains("GenerateLicenseFile refused: purchase code ABCD1234EFGH5678"));
-        }
+        runMeetsTheRefusal(panel, "ABCD1234EFGH5678");
         String sent = TestSupport.readFile(new File(dir, "license/soapfile.dat"));
         assertTrue(sent, sent.contains("<PurchaseCode>ABCD1234EFGH5678</PurchaseCode><HostID>"
                 + TestSupport.lmhostid(bin) + "</HostID><NumUsers>5</NumUsers><Network>false</Network>"));

@@ -49,12 +49,7 @@ public class FormPanelsTest {
         panel.fields[1].setText("Lee");
         panel.fieldDropDown[3].setSelectedItem("Germany");
         panel.fieldCheckBox[5].setSelected(true);
-        try {
-            panel.run("");
-            throw new AssertionError("the service refuses");
-        } catch (WMISimpleException e) {
-            assertTrue(e.getMessage(), e.getMessage().contains("GenerateLicenseFile refused: purchase code " + CODE));
-        }
+        SoapRulesTest.runMeetsTheRefusal(panel, CODE);
         String sent = TestSupport.readFile(new File(dir, "license/soapfile.dat"));
         assertTrue(sent, sent.contains("<PurchaseCode>" + CODE + "</PurchaseCode><HostID>H-1</HostID><NumUsers>3</NumUsers>"));
         for (String field : new String[] {"Name|Lee", "Plan|Pro", "Country|DE", "Student|true", "News|true"}) {
@@ -101,12 +96,7 @@ public class FormPanelsTest {
     public void anEmptyDropDownIsSentAndWrittenAsEmpty() throws Exception {
         ibActivationGUI gui = new ibActivationGUI(new Object(), dir.getPath(), dir.getPath(), CODE, "374", "H-1", form());
         gui.panelAct2.fieldDropDown[2].setSelectedIndex(-1);
-        try {
-            gui.panelAct2.run("");
-            throw new AssertionError("the service refuses");
-        } catch (WMISimpleException e) {
-            assertTrue(e.getMessage(), e.getMessage().contains("GenerateLicenseFile refused: purchase code " + CODE));
-        }
+        SoapRulesTest.runMeetsTheRefusal(gui.panelAct2, CODE);
         String sent = TestSupport.readFile(new File(dir, "license/soapfile.dat"));
         assertTrue(sent, sent.contains("Plan&lt;/FieldName&gt;&lt;FieldValue&gt;&lt;/FieldValue&gt;"));
         gui.valuesToFile();
