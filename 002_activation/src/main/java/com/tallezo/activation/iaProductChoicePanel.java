@@ -143,7 +143,7 @@ public class iaProductChoicePanel extends CustomCodePanel{
 	            defCodes = customCodePanelProxy.substitute("$DEFAULT_PRODUCT_CODE_SET$");
 	        }
 	        else{
-	            defCodes="347,356,357,359";
+	            defCodes="374,375,376,377";
 	        }
 
 	        String[] defaults=defCodes.split(",");

@@ -138,7 +138,7 @@ public class iaToolboxChoicePanel extends CustomCodePanel {
             defaultCodes = customCodePanelProxy.substitute("$DEFAULT_PRODUCT_CODE_SET$");
         }
         else {
-            defaultCodes = "347,356,357,359";
+            defaultCodes = "374,375,376,377";
         }
         toolboxProducts = customCodePanelProxy.substitute("$PRODUCT_CODE_SET$");
         // Only the literal "none" selects the default list. An empty value yields one empty code,

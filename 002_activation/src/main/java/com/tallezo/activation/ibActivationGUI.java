@@ -463,9 +463,9 @@ public class ibActivationGUI extends JPanel implements ActionListener {
 	public String getBinPath()
 	{
         // The maple.bin.path property wins. Otherwise mathdoc.jar is located in the class path
-        // split on ';', and its folder is returned with a trailing separator. For example,
-        // "C:\m\bin\mathdoc.jar;x.jar" gives "C:\m\bin\". The result is null when the jar is not
-        // listed.
+        // split on the path separator (';' on Windows, ':' elsewhere), and its folder is returned
+        // with a trailing separator. For example, "C:\m\bin\mathdoc.jar;x.jar" gives "C:\m\bin\".
+        // The result is null when the jar is not listed.
         String javaClassPathStr;
         String jarName = "mathdoc.jar";
         String binPath = System.getProperty("maple.bin.path");
@@ -474,7 +474,7 @@ public class ibActivationGUI extends JPanel implements ActionListener {
             javaClassPathStr = System.getProperty("java.class.path");
             int index = javaClassPathStr.indexOf(jarName);
             if(index > 0)
-                binPath = javaClassPathStr.substring(javaClassPathStr.substring(0, index).lastIndexOf(';') + 1, index
+                binPath = javaClassPathStr.substring(javaClassPathStr.substring(0, index).lastIndexOf(File.pathSeparatorChar) + 1, index
                     + jarName.length());
             else if(index == 0)
                 binPath = javaClassPathStr.substring(0, jarName.length());

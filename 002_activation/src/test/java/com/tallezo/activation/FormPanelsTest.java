@@ -111,6 +111,18 @@ public class FormPanelsTest {
     }
 
     @Test
+    public void binPathIsTheFolderOfTheJarOnTheClassPath() {
+        ibActivationGUI gui = new ibActivationGUI(new Object(), dir.getPath(), dir.getPath(), CODE, "374", "H-1", form());
+        String classPath = System.getProperty("java.class.path");
+        try {
+            System.setProperty("java.class.path", "/a/x.jar" + File.pathSeparator + "/m/bin/mathdoc.jar");
+            assertEquals(new File("/m/bin").getAbsolutePath() + File.separator, gui.getBinPath());
+        } finally {
+            System.setProperty("java.class.path", classPath);
+        }
+    }
+
+    @Test
     public void cacheHoldsTheTypedControls() {
         ibActivationPanelCache cache = new ibActivationPanelCache(CODE, form());
         assertEquals(CODE, cache.fields[0].getText());

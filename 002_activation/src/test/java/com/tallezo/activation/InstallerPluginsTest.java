@@ -129,6 +129,11 @@ public class InstallerPluginsTest {
         assertTrue(panel.okToContinue());
         assertEquals("\"374\",\"\",\"377\"", vars.substitute("$PRODUCT_CODES_SELECTED$"));
         assertEquals("1", vars.substitute("$TOOLBOXES_CHOSEN$"));
+        // With no sets given, the built-in list offers the main product and the three toolboxes.
+        vars.setVariable("$PRODUCT_CODE_SET$", "none");
+        vars.setVariable("$DEFAULT_PRODUCT_CODE_SET$", "");
+        panel = setUp(new iaProductChoicePanel(), true);
+        assertEquals(4, TestSupport.findAll(panel, JCheckBox.class, new ArrayList<JCheckBox>()).size());
     }
 
     @Test
@@ -147,6 +152,10 @@ public class InstallerPluginsTest {
         assertTrue(panel.okToContinue());
         assertEquals("\"\",\"\",\"377\"", vars.substitute("$PRODUCT_CODES_SELECTED$"));
         assertEquals("0 1 1", vars.substitute("$TOOLBOX_CHOSEN_376$ $TOOLBOX_CHOSEN_377$ $NUMBER_TOOLBOXES_SELECTED$"));
+        // An empty default set falls back to the built-in list, which holds these toolboxes.
+        vars.setVariable("$DEFAULT_PRODUCT_CODE_SET$", "");
+        panel = setUp(new iaToolboxChoicePanel(), true);
+        assertEquals(2, TestSupport.findAll(panel, JCheckBox.class, new ArrayList<JCheckBox>()).size());
     }
 
     @Test
