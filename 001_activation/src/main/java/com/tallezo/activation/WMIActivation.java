@@ -126,19 +126,19 @@ public class WMIActivation {
 
 	public void Activate() throws WMISimpleException {
 
-		WMISOAPMessage moodleProfessional = null;
-		WMISOAPMessageParser OSAPResponse = null;
+		WMISOAPMessage soapMessage = null;
+		WMISOAPMessageParser soapResponse = null;
 		String dataToBeWritten;
 
 		try {
-			moodleProfessional = new WMISOAPMessage(this.userData, this.soapFile, this.encodedPassword);
-			moodleProfessional.transmit();
+			soapMessage = new WMISOAPMessage(this.userData, this.soapFile, this.encodedPassword);
+			soapMessage.transmit();
 		} catch (IOException e) {
 			throw new WMISimpleException(System.getProperty("activation.error.NetworkError"));
 		}
 
 		try {
-			OSAPResponse = new WMISOAPMessageParser(moodleProfessional.getSOAPResponse());
+			soapResponse = new WMISOAPMessageParser(soapMessage.getSOAPResponse());
 			
 		} catch (Exception e) {
 			throw new WMISimpleException(System.getProperty("activation.error.CannotProcessRequest"));
@@ -146,19 +146,19 @@ public class WMIActivation {
 
 		// Only status 200 writes a license file. Status 500 reports the server's fault text, and
 		// other codes map to fixed messages.
-		if (moodleProfessional.getResponseCode() == 200) {// HTTP_OK
+		if (soapMessage.getResponseCode() == 200) {// HTTP_OK
 			try {
 				dataToBeWritten="";
 				// "> 0" means a placeholder at position 0 is left as it is. Only the first
 				// occurrence is replaced, and with the default servername it is replaced by "".
-				if (OSAPResponse.getResponseMessage().indexOf("<servername>") > 0) {
-					dataToBeWritten = OSAPResponse.getResponseMessage().replaceFirst("<servername>", this.servername);
+				if (soapResponse.getResponseMessage().indexOf("<servername>") > 0) {
+					dataToBeWritten = soapResponse.getResponseMessage().replaceFirst("<servername>", this.servername);
 				} else {
-					dataToBeWritten = OSAPResponse.getResponseMessage();
+					dataToBeWritten = soapResponse.getResponseMessage();
 				}
 				// An empty name in the response means the name comes from a property chosen by the
 				// network setting.
-				if(OSAPResponse.licenseFilename.equals("")){
+				if(soapResponse.licenseFilename.equals("")){
 					if (networkSetting){
 						licenseFile = licenseFile + System.getProperty("activation.multiUserLicense");
 					}else{
@@ -167,29 +167,29 @@ public class WMIActivation {
 				}else{
 					// A name supplied by the server must resolve inside the license folder before
 					// it is used.
-					if (!isInsideFolder(licenseFile, OSAPResponse.licenseFilename)) {
+					if (!isInsideFolder(licenseFile, soapResponse.licenseFilename)) {
 						throw new WMISimpleException(System.getProperty("activation.error.CannotProcessRequest"));
 					}
 					// licenseFile is a prefix, and the name is appended without a separator. The
 					// field itself is reassigned, so each later call appends onto the new value.
-					licenseFile = licenseFile + OSAPResponse.licenseFilename;
+					licenseFile = licenseFile + soapResponse.licenseFilename;
 				}
 				WMITextWriter licenseFileData = new WMITextWriter(licenseFile, this.append);
 				licenseFileData.write(dataToBeWritten);
 			} catch (WMISimpleException e) {
 				throw new WMISimpleException(System.getProperty("activation.error.NoLicenseFilePermissions"));
 			}
-		} else if (moodleProfessional.getResponseCode() == 305) {
+		} else if (soapMessage.getResponseCode() == 305) {
 			throw new WMISimpleException(System.getProperty("activation.error.ProxyAuthRequired"));
-		} else if (moodleProfessional.getResponseCode() == 403) {
+		} else if (soapMessage.getResponseCode() == 403) {
 			throw new WMISimpleException(System.getProperty("activation.error.ServerForbidden"));
-		} else if (moodleProfessional.getResponseCode() == 407) {
+		} else if (soapMessage.getResponseCode() == 407) {
 			throw new WMISimpleException(System.getProperty("activation.error.ProxyAuthFailed"));
-		} else if (moodleProfessional.getResponseCode() == 408) {
+		} else if (soapMessage.getResponseCode() == 408) {
 			throw new WMISimpleException(System.getProperty("activation.error.ClientTimeout"));
-		} else if (moodleProfessional.getResponseCode() == 500) {
-			throw new WMISimpleException(OSAPResponse.getFaultMessage());
-		} else if (moodleProfessional.getResponseCode() == 503) {
+		} else if (soapMessage.getResponseCode() == 500) {
+			throw new WMISimpleException(soapResponse.getFaultMessage());
+		} else if (soapMessage.getResponseCode() == 503) {
 			throw new WMISimpleException(System.getProperty("activation.error.ServerUnavailable"));
 		} else {
 			throw new WMISimpleException(System.getProperty("activation.error.Unknown"));

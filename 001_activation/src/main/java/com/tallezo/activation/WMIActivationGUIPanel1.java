@@ -41,7 +41,6 @@ public class WMIActivationGUIPanel1 extends JPanel implements ItemListener {
     public Checkbox checkPSYes = null, checkPSNo = null;
     public String hostIDvalue = "";
     private String installPath = "";
-    private String encodedPassword = "";
     public WMISOAPMessageParser userInfo = null;
 
     public WMIActivationGUIPanel1(String path) {
@@ -292,14 +291,14 @@ public class WMIActivationGUIPanel1 extends JPanel implements ItemListener {
     /*
      * Main run method, builds text strings, file io, call all other objects, display all GUI objects etc
      */
-    public void run(String clientHostName) throws WMISimpleException {
+    public void run(String encodedPassword) throws WMISimpleException {
 	WMIPKeyCheck pKeyWS = null;
         if (isNetworkVersion()) {
 	    //If this is a floating network license the host ID is user entered
-            pKeyWS = new WMIPKeyCheck(getPurchaseKey(), hostIDField.getText(), clientHostName, productCode);
+            pKeyWS = new WMIPKeyCheck(getPurchaseKey(), hostIDField.getText(), encodedPassword, productCode);
         } else {
             pKeyWS = new WMIPKeyCheck(getPurchaseKey(), new WMIHostID(installPath).getHostID(), 
-					clientHostName, productCode);
+					encodedPassword, productCode);
         }
 
         try {

@@ -190,7 +190,7 @@ public class WMIActivationGUIPanel2 extends JPanel {
      * Sends the entered values, plus HostID, Platform and Network, to WMIActivation. The host ID
      * comes from running lmutil now and may be null.
      */
-    public void run(String mode) throws WMISimpleException {
+    public void run(String encodedPassword) throws WMISimpleException {
         String fsep = System.getProperty("file.separator");
         String license = installPath + fsep;
         // With installPath "." the files sit directly in it. Otherwise, for example "/opt/m" gives
@@ -249,7 +249,7 @@ public class WMIActivationGUIPanel2 extends JPanel {
         }
         WMIActivation activation = new WMIActivation(fieldValues,
                 license,
-                soapFile, mode, networkSetting);
+                soapFile, encodedPassword, networkSetting);
         try {
             activation.Activate();
         } catch(WMISimpleException ws) {
@@ -261,10 +261,10 @@ public class WMIActivationGUIPanel2 extends JPanel {
     }
     
     /**
-     * Same as run(mode), but it sends hostIDvalue instead of querying lmutil. hostIDvalue is null
+     * Same as run(encodedPassword), but it sends hostIDvalue instead of querying lmutil. hostIDvalue is null
      * unless a caller sets it first with setHostID.
      */
-    public void run(String mode, String semicolonSeparatedValues) throws WMISimpleException {
+    public void run(String encodedPassword, String serverName) throws WMISimpleException {
         String fsep = System.getProperty("file.separator");
         String license = installPath + fsep;
         if(!installPath.equals(".")) {
@@ -314,7 +314,7 @@ public class WMIActivationGUIPanel2 extends JPanel {
         }
         WMIActivation activation = new WMIActivation(fieldValues,
                 license,
-                soapFile, mode, semicolonSeparatedValues, networkSetting);
+                soapFile, encodedPassword, serverName, networkSetting);
         try {
             activation.Activate();
         } catch(WMISimpleException ws) {

@@ -39,8 +39,8 @@ public class WMIConsoleInput {
     private WMISOAPMessageParser userInfo = null;
     private ProxySettings proxySet = null;
   
-    public WMIConsoleInput (String byebyeFile, String prodCode) {
-      installPath = byebyeFile;
+    public WMIConsoleInput (String path, String prodCode) {
+      installPath = path;
       productCode = prodCode;
       // a stand-alone install needs a host id
       WMIHostID myHostID = new WMIHostID(installPath);

@@ -59,9 +59,9 @@ public class WMIActivationGUIPanel2 extends JPanel
     public int totalFields;
     public int emailListFields;
 
-    public WMIActivationGUIPanel2(String strMapleFolder, String License, WMISOAPMessageParser wmiEnroll) {
-        installPath = strMapleFolder;
-        mapleFolder = License;
+    public WMIActivationGUIPanel2(String installPath, String mapleFolder, WMISOAPMessageParser wmiEnroll) {
+        this.installPath = installPath;
+        this.mapleFolder = mapleFolder;
         fieldName = wmiEnroll.getFieldNames();
         fieldType = wmiEnroll.getFieldTypes();
         promptName = wmiEnroll.getPromptNames();
@@ -340,7 +340,7 @@ public class WMIActivationGUIPanel2 extends JPanel
      * Precondition: setHostID has been called, otherwise HostID is sent as null. Users and
      * PurchaseCode map to plain strings; every other field maps to {value, valueUNID}.
      */
-    public void run(String host) throws WMISimpleException {
+    public void run(String encodedPassword) throws WMISimpleException {
         int checkBoxCount = 0;
 
         // fieldName and promptValue come from the parser and need room for three entries past
@@ -408,7 +408,7 @@ public class WMIActivationGUIPanel2 extends JPanel
             }
         }
 
-        WMIActivation enroll = new WMIActivation(inputFields, txtPath, soapFile, host, networkSetting);
+        WMIActivation enroll = new WMIActivation(inputFields, txtPath, soapFile, encodedPassword, networkSetting);
         try {
             enroll.Activate();
         } catch (WMISimpleException e) {
@@ -422,14 +422,14 @@ public class WMIActivationGUIPanel2 extends JPanel
      * For a network install: as run(String, String, String) with the licence server's name and
      * no removal option.
      */
-    public void run(String host, String serverName) throws WMISimpleException {
-        run(host, serverName, null);
+    public void run(String encodedPassword, String serverName) throws WMISimpleException {
+        run(encodedPassword, serverName, null);
     }
 
     /**
      * Same as run(String), but also passes origHostName and removalOption to WMIActivation.
      */
-    public void run(String host, String origHostName, String removalOption) throws WMISimpleException {
+    public void run(String encodedPassword, String origHostName, String removalOption) throws WMISimpleException {
         int checkBoxCount = 0;
 
         fieldName[totalFields] = "HostID";
@@ -490,7 +490,7 @@ public class WMIActivationGUIPanel2 extends JPanel
             }
         }
 
-        WMIActivation enroll = new WMIActivation(inputFields, txtPath, soapFile, host, origHostName, removalOption, networkSetting);
+        WMIActivation enroll = new WMIActivation(inputFields, txtPath, soapFile, encodedPassword, origHostName, removalOption, networkSetting);
         try {
             enroll.Activate();
         } catch (WMISimpleException e) {
