@@ -380,17 +380,17 @@ public class WMIActivationGUI extends JPanel implements ActionListener {
      */
     public void valuesToFile() {
         String separator = System.getProperty("file.separator");
-        String soappath = "";
+        String readmePath = "";
 
         if (!installPath.equals(".")) {
-            soappath = installPath + separator + "license" + separator + "readme.txt";
+            readmePath = installPath + separator + "license" + separator + "readme.txt";
         } else {
-            soappath = installPath + separator + "readme.txt";
+            readmePath = installPath + separator + "readme.txt";
         }
 
         PrintWriter out = null;
         try {
-            out = new PrintWriter(new FileWriter(soappath));
+            out = new PrintWriter(new FileWriter(readmePath));
 
             if (panelAct1.isNetworkVersion()) {
                 out.println("If you experience problems activating, please contact our");

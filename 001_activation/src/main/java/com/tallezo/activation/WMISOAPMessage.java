@@ -11,9 +11,9 @@ import java.util.HashMap;
 import java.util.Iterator;
 
 /**
- * Builds one of two SOAP requests for the activation service, posts it and keeps the response code
- * and reader. The field x records which request was built last: 0 for activation, 1 for a license
- * file.
+ * Builds one of three SOAP requests for the activation service, posts it and keeps the response
+ * code and reader. The field serviceIndex records which request was built last: 0 for activation,
+ * 1 for a license file, 2 for the products of a purchase code.
  */
 public class WMISOAPMessage{
     private String sSoapMessage = "";
@@ -25,7 +25,7 @@ public class WMISOAPMessage{
     private String encodedPassword = "";
     private String soapFile = "";
 	private int iResponseCode = 0;
-    private int x;
+    private int serviceIndex;
     private InputStreamReader isrSOAPResponse;
     private byte[] bytesToWrite;
         
@@ -78,7 +78,7 @@ public class WMISOAPMessage{
 	public void generate(String sPurchaseCode, String sHostID) {
         StringBuffer sBufferXML = new StringBuffer();
         // Selects the "activation.SOAPService.service0" SOAPAction in transmit().
-        x = 0;
+        serviceIndex = 0;
 		sBufferXML.append("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n");
         sBufferXML.append("<soap:Envelope xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\">\n");
         sBufferXML.append("<soap:Body>\n");
@@ -98,7 +98,7 @@ public class WMISOAPMessage{
 	 */
 	public void generate(String sPurchaseCode, int platform) {
         // Selects the "activation.SOAPService.service2" SOAPAction in transmit().
-        x = 2;
+        serviceIndex = 2;
         setSOAPMessage("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n"
             + "<soap:Envelope xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\">\n"
             + "<soap:Body>\n<ProductActivation xmlns=\"" + System.getProperty("activation.SOAPService.SOAPHeader") + "\">\n"
@@ -112,7 +112,7 @@ public class WMISOAPMessage{
 	public void generate(HashMap licenseRequestProperties) {
         StringBuffer sBufferXML = new StringBuffer();
         // Selects the "activation.SOAPService.service1" SOAPAction in transmit().
-        x = 1;
+        serviceIndex = 1;
 		sBufferXML.append("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n");
         sBufferXML.append("<soap:Envelope xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\">\n");
         sBufferXML.append("<soap:Body>\n");
@@ -248,7 +248,7 @@ public class WMISOAPMessage{
 
 		httpUrlConnection.setRequestProperty("Content-Length", String.valueOf(bytesToWrite.length));
 		httpUrlConnection.setRequestProperty("Content-type", "text/xml; charset=utf-8");
-		httpUrlConnection.setRequestProperty("SOAPAction", System.getProperty(new String("activation.SOAPService.service" + x)));
+		httpUrlConnection.setRequestProperty("SOAPAction", System.getProperty(new String("activation.SOAPService.service" + serviceIndex)));
 		httpUrlConnection.setDoOutput(true);
 		
 		OutputStream os = httpUrlConnection.getOutputStream();

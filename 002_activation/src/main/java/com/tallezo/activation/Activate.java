@@ -160,9 +160,9 @@ public class Activate {
       frame.setVisible(true);
     } else if (argo[0].equals("-c")) {
       modeact = "launcher";
-      WMIConsoleInput test = new WMIConsoleInput(installation_folder, productcode);
-      test.setMapleFolder(mapleinstall);
-      test.run();
+      WMIConsoleInput console = new WMIConsoleInput(installation_folder, productcode);
+      console.setMapleFolder(mapleinstall);
+      console.run();
     } else {
       System.out.println("Invalid command line argument.");
     }

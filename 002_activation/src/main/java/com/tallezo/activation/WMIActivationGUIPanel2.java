@@ -82,7 +82,7 @@ public class WMIActivationGUIPanel2 extends JPanel
         String html = System.getProperty("activation.checkBoxText");
         String borderText = System.getProperty("activation.guiText.RequiredHeader");
         String strBorderText = "";
-        Border f_userInput = BorderFactory.createEmptyBorder();
+        Border emptyBorder = BorderFactory.createEmptyBorder();
 
         /* The following two boolean variables are used to
 		 * control the size of the main panel depending
@@ -96,9 +96,9 @@ public class WMIActivationGUIPanel2 extends JPanel
         pNorth.setLayout(new BorderLayout());
         pNorth.setBorder(BorderFactory.createEmptyBorder(0, 10, 0, 10));
 
-        JLabel eLabel3 = new JLabel(borderText);
-        eLabel3.setHorizontalAlignment(SwingConstants.CENTER);
-        pNorth.add(eLabel3);
+        JLabel headerLabel = new JLabel(borderText);
+        headerLabel.setHorizontalAlignment(SwingConstants.CENTER);
+        pNorth.add(headerLabel);
 
         JPanel pCenter = new JPanel();
         // One grid row per field, counting the purchase code at row 0, plus one for the operating
@@ -123,7 +123,7 @@ public class WMIActivationGUIPanel2 extends JPanel
         fields[0] = new JTextField(0);
         fields[0].setHorizontalAlignment(SwingConstants.LEFT); // Set Alignment to left justification
         fields[0].setEditable(false);
-        fields[0].setBorder(f_userInput);
+        fields[0].setBorder(emptyBorder);
         fields[0].setFont(new Font(null, Font.BOLD, 12));
 
         // Row 0 is always shown as the read-only purchase code field, whatever type the parser
@@ -147,7 +147,7 @@ public class WMIActivationGUIPanel2 extends JPanel
                         strBorderText = System.getProperty("activation.guiText.Normal") + System.getProperty("activation.guiText.ActivationsLeft") + "</b></font>";
                         pCenter.add(new JLabel(strBorderText));
                         availableUsers.setEditable(false);
-                        availableUsers.setBorder(f_userInput);
+                        availableUsers.setBorder(emptyBorder);
                         availableUsers.setFont(new Font(null, Font.BOLD, 12));
                         availableUsers.setText(promptValue[row]);
                         pCenter.add(availableUsers);
@@ -280,11 +280,11 @@ public class WMIActivationGUIPanel2 extends JPanel
 
             if (emailListFields != 0) {
                 try {
-                    HtmlViewPane trans = new HtmlViewPane("<html><body><font style='font-family: arial;' size='-1'>" + html + "</font><br style='font-family: arial;'></body></html>");
-                    trans.setBackground(mainPanel.getBackground());
+                    HtmlViewPane noticePane = new HtmlViewPane("<html><body><font style='font-family: arial;' size='-1'>" + html + "</font><br style='font-family: arial;'></body></html>");
+                    noticePane.setBackground(mainPanel.getBackground());
                     activationBorder = BorderFactory.createEmptyBorder(0, 65, 0, 5);
-                    trans.setBorder(activationBorder);
-                    scrollPanel.add(trans);
+                    noticePane.setBorder(activationBorder);
+                    scrollPanel.add(noticePane);
                 } catch (Exception ex) {
                     // A failure while building the notice shows a general error and ends the
                     // program with status 0.
@@ -317,11 +317,11 @@ public class WMIActivationGUIPanel2 extends JPanel
             mainPanel.add(pCenter);
             if (emailListFields != 0) {
                 try {
-                    HtmlViewPane trans = new HtmlViewPane("<html><body><font style='font-family: arial;' size='-1'>" + html + "</font><br style='font-family: arial;'></body></html>");
-                    trans.setBackground(mainPanel.getBackground());
+                    HtmlViewPane noticePane = new HtmlViewPane("<html><body><font style='font-family: arial;' size='-1'>" + html + "</font><br style='font-family: arial;'></body></html>");
+                    noticePane.setBackground(mainPanel.getBackground());
                     activationBorder = BorderFactory.createEmptyBorder(0, 50, 0, 50);
-                    trans.setBorder(activationBorder);
-                    mainPanel.add(trans);
+                    noticePane.setBorder(activationBorder);
+                    mainPanel.add(noticePane);
                 } catch (Exception ex) {
                     JOptionPane.showMessageDialog(null, System.getProperty("activation.error.GeneralError"), System.getProperty("activation.windowTitle.cancelled"), JOptionPane.INFORMATION_MESSAGE);
                     System.exit(0);
@@ -591,7 +591,7 @@ public class WMIActivationGUIPanel2 extends JPanel
                     // loop through the fieldnames to match the keyword, then update this value (and loop until we've matched
                     // the keyword somewhere).  Don't do anything here w/known values (network, platform, purchase code, hostID,
                     // and users).
-                    boolean foundField = true;
+                    boolean searching = true;
                     int foundItem = 0;
                     if (!(keyword.equalsIgnoreCase("Network") || keyword.equalsIgnoreCase("Platform") || keyword.equalsIgnoreCase("PurchaseCode") || keyword.equalsIgnoreCase("HostID") || keyword.equalsIgnoreCase("Users"))) {
                         do {
@@ -599,10 +599,10 @@ public class WMIActivationGUIPanel2 extends JPanel
                             // later fields.
                             if (fieldName[foundItem].equalsIgnoreCase(keyword) && value.trim().length() != 0) {
                                 promptValue[foundItem] = value.trim();
-                                foundField = false;
+                                searching = false;
                             } else
                                 foundItem = foundItem + 1;
-                        } while (foundField && foundItem < totalFields); // If we made the match, or reached the end, we don't need to go further.
+                        } while (searching && foundItem < totalFields); // If we made the match, or reached the end, we don't need to go further.
                     }
                 }
             }

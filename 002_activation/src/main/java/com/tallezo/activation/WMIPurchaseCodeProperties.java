@@ -18,14 +18,14 @@ public class WMIPurchaseCodeProperties
         maple = propIn.getProperty("maple");
         if (maple == null) { throw new WMISimpleException("Error, Maple folder is not set"); }
         
-        maple = propIn.getProperty("proctype", "");
-        if (maple == null) { throw new WMISimpleException("Error, processor type is not set"); }
+        String procType = propIn.getProperty("proctype", "");
+        if (procType == null) { throw new WMISimpleException("Error, processor type is not set"); }
         
         purchaseCodes = propIn.getProperty("purchasecode");
         if (purchaseCodes == null) { throw new WMISimpleException("Error, purchase code is not set"); }
         
-        String netPassword = null;
-        String netSetting = "";
+        String encodedPassword = null;
+        String userPassword = "";
         
         // A proxy is used only when the value is exactly "1". Any other value, or a missing one,
         // configures a direct connection.
@@ -37,21 +37,21 @@ public class WMIPurchaseCodeProperties
 	    	// Credentials are passed on only when both user and password are non-empty.
 	    	if(proxyUser == null || proxyPasswd == null || proxyUser.equals("") || proxyPasswd.equals(""))
 	        {
-	            netSetting = "";
+	            userPassword = "";
 	    	}
 	    	else
 	    	{
-	    		netSetting = proxyUser + ":" + proxyPasswd;
+	    		userPassword = proxyUser + ":" + proxyPasswd;
 	    	}
             ProxySettings proxy =
-                    new ProxySettings(true, propIn.getProperty("proxyserver"), propIn.getProperty("proxyport"), netSetting);
-            netPassword = proxy.setEncodedPassword();
+                    new ProxySettings(true, propIn.getProperty("proxyserver"), propIn.getProperty("proxyport"), userPassword);
+            encodedPassword = proxy.setEncodedPassword();
             proxy.setProxySettings();
         }
         else
         {
             ProxySettings proxy = new ProxySettings(false);
-            netPassword = "";
+            encodedPassword = "";
             proxy.setProxySettings();
         }
         
@@ -59,23 +59,23 @@ public class WMIPurchaseCodeProperties
         
         // The comma list is trimmed per entry, and blank entries are skipped. For example, "A, ,B"
         // checks A and B.
-        String[] productCodes = purchaseCodes.split(",");
+        String[] codes = purchaseCodes.split(",");
         
-        for (int i = 0 ; i < productCodes.length; i++)
+        for (int i = 0 ; i < codes.length; i++)
         {
-        	String productCode = productCodes[i].trim();
+        	String purchaseCode = codes[i].trim();
         	
-        	if (productCode.length() <= 0)
+        	if (purchaseCode.length() <= 0)
         	{
         		continue;
         	}
 	        // Each non-blank code must be exactly 16 characters.
-	        if (productCode.length() != 16)
+	        if (purchaseCode.length() != 16)
 	        {
 	        	throw new WMISimpleException(System.getProperty("activation.error.InvalidPurchaseCode"));
 	        }
 			int platform = 4;
-	        pKeyCheck = new WMIParentPKeyCheck(productCode, netPassword, platform);
+	        pKeyCheck = new WMIParentPKeyCheck(purchaseCode, encodedPassword, platform);
 	        pKeyCheck.Activate();
 	        
 			WMISOAPMessageParser soap = new WMISOAPMessageParser(pKeyCheck.soapMessage.getSOAPResponse());

@@ -67,7 +67,7 @@ public class iaProductChoicePanel extends CustomCodePanel{
 			String chosen="";
 			String codesChosen="";
 			int counter=0;
-			int difficulty=0;
+			int toolboxesChosen=0;
 			// This splits the same toolboxProducts string that Setup used, so labels[i] names the
 			// code of checkToolbox[i].
 			String labels[]=toolboxProducts.split(",");
@@ -101,7 +101,7 @@ public class iaProductChoicePanel extends CustomCodePanel{
 					customCodePanelProxy.setVariable("$TOOLBOX_CHOSEN_"+labels[i]+"$", "1");
 
 					if (!labels[i].equals("374")){//not Maple
-						difficulty++;
+						toolboxesChosen++;
 					}
 					counter++;
 				}
@@ -120,7 +120,7 @@ public class iaProductChoicePanel extends CustomCodePanel{
 			customCodePanelProxy.setVariable("$NUMBER_TOOLBOXES_SELECTED$",Integer.toString(counter));
 			// This counts chosen codes other than 374, while $NUMBER_TOOLBOXES_SELECTED$ counts
 			// every chosen code.
-			customCodePanelProxy.setVariable("$TOOLBOXES_CHOSEN$", Integer.toString(difficulty));
+			customCodePanelProxy.setVariable("$TOOLBOXES_CHOSEN$", Integer.toString(toolboxesChosen));
 			
 	       return true;
 	    }
@@ -178,7 +178,7 @@ public class iaProductChoicePanel extends CustomCodePanel{
 			productCount=toolLabels.length;
 	        int installedProducts = 0;
 
-	        boolean noToolboxesShown = false;
+	        boolean installedShown = false;
 	        
 			JPanel versionPanel = new JPanel();
 	        label = System.getProperty("activation.guiText.SelectProducts");
@@ -208,19 +208,19 @@ public class iaProductChoicePanel extends CustomCodePanel{
 	        versionPanel.setMinimumSize(new java.awt.Dimension(350,(j+1)*30));
 			versionPanel.add(versionLabel);
 
-			JPanel notInstalledPanel = new JPanel();
+			JPanel installedPanel = new JPanel();
 			// Sized for every code that is not shown as a checkbox, plus one heading row, at 25 px
 			// per row.
-			notInstalledPanel.setLayout(new java.awt.GridLayout((productCount-j+1), 1, 0, 10));
-	        notInstalledPanel.setBackground(Color.white);
-			notInstalledPanel.setMaximumSize(new java.awt.Dimension(350,(productCount-j+1)*25));
-	        notInstalledPanel.setPreferredSize(new java.awt.Dimension(350,(productCount-j+1)*25));
-	        notInstalledPanel.setMinimumSize(new java.awt.Dimension(350,(productCount-j+1)*25));
-			notInstalledPanel.setBorder(BorderFactory.createEmptyBorder(10, 0, 0, 0));
+			installedPanel.setLayout(new java.awt.GridLayout((productCount-j+1), 1, 0, 10));
+	        installedPanel.setBackground(Color.white);
+			installedPanel.setMaximumSize(new java.awt.Dimension(350,(productCount-j+1)*25));
+	        installedPanel.setPreferredSize(new java.awt.Dimension(350,(productCount-j+1)*25));
+	        installedPanel.setMinimumSize(new java.awt.Dimension(350,(productCount-j+1)*25));
+			installedPanel.setBorder(BorderFactory.createEmptyBorder(10, 0, 0, 0));
 			
 			label = System.getProperty("activation.guiText.ListProducts"); 
-			JLabel notInstalledLabel = new JLabel(label);
-			notInstalledPanel.add(notInstalledLabel);
+			JLabel installedLabel = new JLabel(label);
+			installedPanel.add(installedLabel);
 			
 	        for (int i = 0; i <productCount; i++) {
 	            if (getProductName(toolLabels[i]).length() != 0) {
@@ -240,10 +240,10 @@ public class iaProductChoicePanel extends CustomCodePanel{
 	                        // getProductName returns "none" for codes it does not know, and those
 	                        // are not listed.
 	                        if (!getProductName(toolLabels[i]).equals("none")) { 
-	                            notInstalledPanel.add(new JLabel(getProductName(toolLabels[i])));
+	                            installedPanel.add(new JLabel(getProductName(toolLabels[i])));
 	                            // Set once at least one installed product is listed. It decides
 	                            // whether that panel is added at all.
-	                            noToolboxesShown = true;
+	                            installedShown = true;
 	                            installedProducts++;
 	                        }
 	                    }
@@ -269,8 +269,8 @@ public class iaProductChoicePanel extends CustomCodePanel{
 			infosPanel.setLayout(new javax.swing.BoxLayout(infosPanel,javax.swing.BoxLayout.Y_AXIS));
 	        infosPanel.setBackground(Color.white);
 			infosPanel.add(versionPanel);
-	        if (noToolboxesShown) {
-				infosPanel.add(notInstalledPanel);
+	        if (installedShown) {
+				infosPanel.add(installedPanel);
 	        }
 	        
 	        JPanel displayPanel = new JPanel();
@@ -288,12 +288,12 @@ public class iaProductChoicePanel extends CustomCodePanel{
 	        	this.add(displayPanel);
 	        }
 	        else{
-		        javax.swing.JScrollPane scracc = new javax.swing.JScrollPane(displayPanel);
-		        scracc.setBackground(Color.white);
+		        javax.swing.JScrollPane scrollPane = new javax.swing.JScrollPane(displayPanel);
+		        scrollPane.setBackground(Color.white);
 		        // Widths are fixed at 350, so only vertical scrolling is offered.
-		        scracc.setHorizontalScrollBarPolicy(javax.swing.JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
-		        scracc.setVerticalScrollBarPolicy(javax.swing.JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
-		        this.add(scracc);
+		        scrollPane.setHorizontalScrollBarPolicy(javax.swing.JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
+		        scrollPane.setVerticalScrollBarPolicy(javax.swing.JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
+		        this.add(scrollPane);
 	        }
 	        // Only a successful build clears this, so the next setupUI returns early unless
 	        // something sets it again.

@@ -172,10 +172,10 @@ public class iaPurchaseCode extends CustomCodePanel implements ActionListener
     {
         // Dashes are removed and the text trimmed before any check. For example,
         // "ABCD-EFGH-IJKL-MNOP" becomes 16 characters and passes the length check.
-        String pwd = purchaseKeyTextField.getText().replaceAll("-", "").trim();
+        String purchaseCode = purchaseKeyTextField.getText().replaceAll("-", "").trim();
         String errorTitle = System.getProperty("activation.windowTitle");
 
-        if (pwd.length()==0)
+        if (purchaseCode.length()==0)
         {
             // An empty code is accepted only when the variable is exactly "YES". All proxy
             // variables are then cleared and the proxy is marked off, whatever radio button is
@@ -201,7 +201,7 @@ public class iaPurchaseCode extends CustomCodePanel implements ActionListener
             }
         }
         //A purchase code has at most 16 characters
-        if (pwd.length()>16)
+        if (purchaseCode.length()>16)
         {
             ZGStandardDialog dialog = new ZGStandardDialog(
                  errorTitle, System.getProperty("activation.InvalidValue"),
@@ -212,7 +212,7 @@ public class iaPurchaseCode extends CustomCodePanel implements ActionListener
         }
 
         // Only ASCII digits and letters are accepted.
-        if (!isAlphaNumeric(pwd))
+        if (!isAlphaNumeric(purchaseCode))
         {
             ZGStandardDialog dialog = new ZGStandardDialog(
                  errorTitle, System.getProperty("activation.InvalidValue"),
@@ -225,7 +225,7 @@ public class iaPurchaseCode extends CustomCodePanel implements ActionListener
 
         // This is written before the proxy check, so a rejected proxy entry still leaves the
         // purchase code variable updated.
-        ccpp.setVariable("$USER_PURCHASE_CODE$", pwd);
+        ccpp.setVariable("$USER_PURCHASE_CODE$", purchaseCode);
 
         String proxyServer = proxyServerField.getText().trim();
         String proxyPort = proxyPortField.getText().trim();

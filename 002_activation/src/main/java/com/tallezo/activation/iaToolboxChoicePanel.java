@@ -69,7 +69,7 @@ public class iaToolboxChoicePanel extends CustomCodePanel {
     public boolean okToContinue() {
         boolean noneSelected = true;
         String chosenToolboxes = "";
-        String Index = "";
+        String codesChosen = "";
         String prodCodes[] = toolboxProducts.split(",");
         String errorTitle = System.getProperty("activation.windowTitle");
 
@@ -101,12 +101,12 @@ public class iaToolboxChoicePanel extends CustomCodePanel {
             // or ticked, so they always take the unticked branch.
             if (checkToolbox[i].isSelected()){
                 chosenToolboxes += "\"" + checkToolbox[i].getText() + "\",";
-                Index += "\"" + prodCodes[i] + "\",";
+                codesChosen += "\"" + prodCodes[i] + "\",";
                 customCodePanelProxy.setVariable("$TOOLBOX_CHOSEN_" + prodCodes[i] + "$", "1");
                 count += 1;
             }
             else {
-                Index += "\"\",";
+                codesChosen += "\"\",";
                 chosenToolboxes += "\"\",";
                 customCodePanelProxy.setVariable("$TOOLBOX_CHOSEN_" + prodCodes[i] + "$", "0");
             }
@@ -114,8 +114,8 @@ public class iaToolboxChoicePanel extends CustomCodePanel {
         // Drops the trailing comma. split always returns at least one element, so the loop ran and
         // a comma is present.
         chosenToolboxes = chosenToolboxes.substring(0, chosenToolboxes.lastIndexOf(","));
-        Index = Index.substring(0, Index.lastIndexOf(","));
-        customCodePanelProxy.setVariable("$PRODUCT_CODES_SELECTED$", Index);
+        codesChosen = codesChosen.substring(0, codesChosen.lastIndexOf(","));
+        customCodePanelProxy.setVariable("$PRODUCT_CODES_SELECTED$", codesChosen);
         customCodePanelProxy.setVariable("$TOOLBOX_SELECTED$", chosenToolboxes);
         customCodePanelProxy.setVariable("$NUMBER_TOOLBOXES_SELECTED$", Integer.toString(count));
         return true;

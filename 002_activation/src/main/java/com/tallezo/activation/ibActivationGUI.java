@@ -260,19 +260,19 @@ public class ibActivationGUI extends JPanel implements ActionListener {
 	public void valuesToFile() {
 		// Writes to <installPath>/license/readme.txt, or to ./readme.txt when installPath is ".".
 		// A write error is ignored.
-		String path = System.getProperty("file.separator");
+		String separator = System.getProperty("file.separator");
 		String answer = "";
 
-		String soapFilePath;
+		String readmePath;
 		if (!installPath.equals(".")) {
-			soapFilePath = installPath + path + "license" + path + "readme.txt";
+			readmePath = installPath + separator + "license" + separator + "readme.txt";
 		} else {
-			soapFilePath = installPath + path + "readme.txt";
+			readmePath = installPath + separator + "readme.txt";
 		}
 
 		PrintWriter out = null;
 		try {
-			out = new PrintWriter(new FileWriter(soapFilePath));
+			out = new PrintWriter(new FileWriter(readmePath));
 			
 		   	out.println("If you did not successfully activate during installation, you");
 		   	out.println("will be prompted to activate when you start Standard Worksheet Maple.");
@@ -281,7 +281,7 @@ public class ibActivationGUI extends JPanel implements ActionListener {
 		   	if (installPath.equals(".")) {
 			   	out.println("soapfile.dat located in the same directory as this file.");
 		   	} else {
-		   		out.println("soapfile.dat located in " + installPath + path + "license.");
+		   		out.println("soapfile.dat located in " + installPath + separator + "license.");
 		   	}
 		   	out.println();
 		   	out.println("You can contact Acme customer service using one of the methods listed below:");

@@ -32,18 +32,18 @@ public class ibActivationPanelCache {
     private String purchaseCode;
 
     public ibActivationPanelCache(String sPurchaseCode,
-                                  WMISOAPMessageParser stream) {
+                                  WMISOAPMessageParser parser) {
         purchaseCode = sPurchaseCode;
-        fieldName = stream.getFieldNames();
-        fieldType = stream.getFieldTypes();
-        promptName = stream.getPromptNames();
-        promptValue = stream.getPromptValues();
-        defaultValue = stream.getDefaultValues();
-        totalFields = stream.getTotalFields();
-        fieldRequired = stream.getFieldRequired();
-        networkSetting = stream.getNetworkSetting();
-        emailListFields = stream.getEmailListFields();
-        valueUNID = stream.getValueUNID();
+        fieldName = parser.getFieldNames();
+        fieldType = parser.getFieldTypes();
+        promptName = parser.getPromptNames();
+        promptValue = parser.getPromptValues();
+        defaultValue = parser.getDefaultValues();
+        totalFields = parser.getTotalFields();
+        fieldRequired = parser.getFieldRequired();
+        networkSetting = parser.getNetworkSetting();
+        emailListFields = parser.getEmailListFields();
+        valueUNID = parser.getValueUNID();
 
         buildGUI();  // Build the panel.
 

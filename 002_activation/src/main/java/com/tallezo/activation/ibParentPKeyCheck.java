@@ -72,15 +72,15 @@ public class ibParentPKeyCheck {
             String[] lmutil_names = new String[] {"lmutil", "lmutilv95"};
             int i=0;
             do {
-                WMIHostID cryptoDevHostID = new WMIHostID(maple, procType, lmutil_names[i], 1);
-                hostId = cryptoDevHostID.getHostID();
+                WMIHostID hostIDQuery = new WMIHostID(maple, procType, lmutil_names[i], 1);
+                hostId = hostIDQuery.getHostID();
             } while((hostId == null) && (++i < lmutil_names.length));
         } else if(System.getProperty("os.name").startsWith("Windows")) {
-            WMIHostID cryptoDevHostID = new WMIHostID(maple, procType, 1);
-            hostId = cryptoDevHostID.getHostID();
+            WMIHostID hostIDQuery = new WMIHostID(maple, procType, 1);
+            hostId = hostIDQuery.getHostID();
         } else {
-            WMIHostID cryptoDevHostID = new WMIHostID(maple, 1);
-            hostId = cryptoDevHostID.getHostID();
+            WMIHostID hostIDQuery = new WMIHostID(maple, 1);
+            hostId = hostIDQuery.getHostID();
         }
 
         if (hostId == null) {
