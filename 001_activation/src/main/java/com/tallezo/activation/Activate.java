@@ -158,14 +158,12 @@ public class Activate
 	 * This method returns an Image Icon for use with the GUI window,
 	 * or null if the icon cannot be loaded.
 	 */
-	static Class activateClass;
-
 	protected static ImageIcon createImageIcon() {
 
 		try {
-			// The class is looked up once and cached; the icon path comes from the activation.icon
-			// property. Any failure here returns null, and the frame keeps its default icon.
-			URL imgURL = (activateClass == null ? activateClass = loadClass("com.tallezo.activation.Activate") : activateClass).getResource(System.getProperty("activation.icon"));
+			// The icon path comes from the activation.icon property. Any failure here returns null,
+			// and the frame keeps its default icon.
+			URL imgURL = Activate.class.getResource(System.getProperty("activation.icon"));
 
 			return new ImageIcon(imgURL);
 		} catch (Exception e) {
@@ -173,17 +171,5 @@ public class Activate
 
 		return null;
 
-	}
-		
-	/**
-	 * Turns the checked ClassNotFoundException into an unchecked error, so callers need no
-	 * handler.
-	 */
-	static Class loadClass(String className){
-		try{
-			return Class.forName(className);
-		}catch(ClassNotFoundException exception){
-			throw new NoClassDefFoundError(exception.getMessage());
-		}
 	}
 }

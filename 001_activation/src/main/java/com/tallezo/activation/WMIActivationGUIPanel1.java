@@ -357,10 +357,8 @@ public class WMIActivationGUIPanel1 extends JPanel implements ItemListener {
         	} catch (Exception y) {
             		throw new WMISimpleException (System.getProperty("activation.error.CannotProcessRequest"));
         	} finally {
-			File dirFilePath = null;
-			dirFilePath = new File (dirPath);
 			// The temporary activation.xml is deleted whether or not parsing succeeded.
-			dirFilePath.delete();
+			new File (dirPath).delete();
 		}
 	    } else if (userInfo.whichServerMessage().equals("license")) { //Write out the license to file
 
@@ -536,7 +534,6 @@ public class WMIActivationGUIPanel1 extends JPanel implements ItemListener {
         int firstIndex;
 
         try {
-            File checkIni = new File(mapleSysIni);
             br = new BufferedReader(new FileReader(mapleSysIni));
 
             while ((data = br.readLine()) != null) {

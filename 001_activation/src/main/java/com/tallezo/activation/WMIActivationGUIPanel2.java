@@ -6,7 +6,6 @@ import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.GridLayout;
 import java.io.BufferedReader;
-import java.io.File;
 import java.io.FileReader;
 import java.util.HashMap;
 
@@ -364,17 +363,14 @@ public class WMIActivationGUIPanel2 extends JPanel {
      */
     public void valuesFromFile() {
         String fsep = System.getProperty("file.separator");
-        String rFile = "";
         String defaultReadme = "";
         if(!mapleFolder.equals(".")) {
             defaultReadme = mapleFolder + fsep + "license" + fsep + "readme.txt";
         } else {
             defaultReadme = mapleFolder + fsep + "readme.txt";
         }
-        int LineNum = 0;
         try {
-        	java.io.File readme = new java.io.File(defaultReadme);
-        	java.io.BufferedReader in1 = new java.io.BufferedReader(new FileReader(defaultReadme));
+        	BufferedReader in1 = new BufferedReader(new FileReader(defaultReadme));
         	String Line;
         	while ((Line = in1.readLine())!=null) {
         		String param;

@@ -35,7 +35,6 @@ public class WMIConsoleInput {
     private boolean proxyAnswers = true;
 
     private Stack responseStack;
-    private WMIPKeyCheck wa = null;
     private WMISOAPMessageParser userInfo = null;
     private ProxySettings proxySet = null;
   
@@ -47,9 +46,8 @@ public class WMIConsoleInput {
       if (myHostID.getHostID() == null) {
         if (!isNetworkVersion()) {
           System.out.println(System.getProperty("activation.console.error.NoHostID"));
-          int key = -1;
           try {
-            key = System.in.read();
+            System.in.read();
           } catch (IOException ex) {
             System.out.println("error");
           }
@@ -82,7 +80,6 @@ public class WMIConsoleInput {
         System.out.print("\n");
         int k = 0;
         while (proxyAnswers == true) {
-          questionStack = new Stack();
           questionStack = populateUnaskedQuestions(0);
           answerStack = new Stack();
           questionStack = askQuestions(questionStack, answerStack);
@@ -223,9 +220,8 @@ public class WMIConsoleInput {
 
       // if we get here then things have gone well
       System.out.println("\n" + System.getProperty("activation.SuccessfulMessage.ConsoleMode"));
-      int key = -1;
       try {
-        key = System.in.read();
+        System.in.read();
       } catch (IOException ex) {
         System.out.println("error");
       }
@@ -473,9 +469,8 @@ public class WMIConsoleInput {
             new WMITextWriter(licenseFile, false).write(dataString);
 
             System.out.println("\n" + System.getProperty("activation.SuccessfulMessage.ConsoleMode"));
-            int key = -1;
             try {
-              key = System.in.read();
+              System.in.read();
             } catch (IOException ex) {
               System.out.println("error");
             }
@@ -523,7 +518,6 @@ public class WMIConsoleInput {
     private void activateMe(Stack resp) throws WMISimpleException {
       HashMap mapOfResponses = new HashMap();
       WMIActivation myWMIActivation = null; 
-      int count = 0;
 
       // use the host id that was queried for
       fieldName[totalFields] = "HostID";
@@ -700,7 +694,6 @@ public class WMIConsoleInput {
 
       boolean isNetworkVersion = true;
       try {
-        File licenseFile = new File(maplesysFile);
         BufferedReader reader = new BufferedReader(new FileReader (maplesysFile));
         String lineVal;
         while ( (lineVal = reader.readLine()) != null ) {    
@@ -733,7 +726,6 @@ public class WMIConsoleInput {
       int count = 0;
 
       try {
-        File licenseFile = new File(readmeFile);
         BufferedReader reader = new BufferedReader(new FileReader (readmeFile));
         String lineVal;
         while ( (lineVal = reader.readLine()) != null ) {    

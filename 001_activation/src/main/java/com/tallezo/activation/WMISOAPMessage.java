@@ -1,6 +1,5 @@
 package com.tallezo.activation;
 
-import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -224,7 +223,6 @@ public class WMISOAPMessage{
 		URLConnection urlConnection;
 		HttpURLConnection httpUrlConnection;  
 		InputStreamReader isrSOAPResponse;
-        String sCurrentLine = "";
                     
         //Sets a specified timeout value. A timeout of zero is interpreted as an infinite timeout.
         System.setProperty("sun.net.client.defaultConnectTimeout", "30000");
@@ -232,7 +230,7 @@ public class WMISOAPMessage{
         System.setProperty("sun.net.client.defaultReadTimeout", "30000");
        
         URL url = new URL(System.getProperty("activation.SOAPService.URL"));
-		urlConnection = (URLConnection) url.openConnection();
+		urlConnection = url.openConnection();
 		httpUrlConnection = (HttpURLConnection) urlConnection;
 		urlConnection.setUseCaches(false);
 		httpUrlConnection.setUseCaches(false);
@@ -241,14 +239,12 @@ public class WMISOAPMessage{
 		bytesToWrite = getSOAPMessage().getBytes("UTF-8");
 
 		httpUrlConnection.setRequestMethod("POST");
-        if (!encodedPassword.equals("")){
-       }
         //Authenticate if proxy requires credentials.
         httpUrlConnection.setRequestProperty("Proxy-Authorization","Basic " + encodedPassword);
 
 		httpUrlConnection.setRequestProperty("Content-Length", String.valueOf(bytesToWrite.length));
 		httpUrlConnection.setRequestProperty("Content-type", "text/xml; charset=utf-8");
-		httpUrlConnection.setRequestProperty("SOAPAction", System.getProperty(new String("activation.SOAPService.service" + serviceIndex)));
+		httpUrlConnection.setRequestProperty("SOAPAction", System.getProperty("activation.SOAPService.service" + serviceIndex));
 		httpUrlConnection.setDoOutput(true);
 		
 		OutputStream os = httpUrlConnection.getOutputStream();
@@ -269,8 +265,6 @@ public class WMISOAPMessage{
 			//error responses are read from the error stream
             isrSOAPResponse = new InputStreamReader(httpUrlConnection.getErrorStream());
         }
-        BufferedReader inBuff = new BufferedReader(isrSOAPResponse);
-
 		// The reader is handed over unread. The caller parses it, for example with
 		// WMISOAPMessageParser.
 		setSOAPResponse(isrSOAPResponse);
@@ -278,7 +272,6 @@ public class WMISOAPMessage{
 	
 	//helper routine to write the SOAP message to a file
 	public void writeSOAPMessageToFile(String soapMessage, String filename) {
-        String sLineSeparator = System.getProperty("line.separator");
         WMITextWriter wmiTextWriter = new WMITextWriter(filename);
         try{
             wmiTextWriter.write(soapMessage);

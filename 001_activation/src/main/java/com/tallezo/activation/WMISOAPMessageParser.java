@@ -2,8 +2,6 @@ package com.tallezo.activation;
 
 import java.io.File;
 import java.io.InputStreamReader;
-import java.io.OutputStreamWriter;
-import java.io.Writer;
 
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
@@ -19,13 +17,10 @@ import org.xml.sax.SAXException;
  * whatever was gathered before the failure.
  */
 public class WMISOAPMessageParser extends HandlerBase {
-	private int gi = -1;
 	/**
 	 * Starts at 1 because slot 0 is reserved for PurchaseCode.
 	 */
 	private int fieldCount = 1;
-	private int sr = 0;
-    private int networkvalue = 0;
     // tells characters() which element the current text belongs to
 	private int promptsetting = 0;
 	private int responseCode = 0;
@@ -50,8 +45,6 @@ public class WMISOAPMessageParser extends HandlerBase {
 	private boolean inRequestCode = false;
     private boolean servermessage = true;
     private String productCode = System.getProperty("activation.productCode");
-    private String comments = "";
-	private static Writer out;
     
     /**
      * Static, so it is shared by all instances. It is set from a FileName element or by
@@ -91,7 +84,6 @@ public class WMISOAPMessageParser extends HandlerBase {
         // set all UNIDs to empty strings
         setValueUNID();
 	    try {
-	       out = new OutputStreamWriter(System.out, "UTF8");
             factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
             SAXParser saxParser = factory.newSAXParser();
             saxParser.parse( new File(filename), this );
@@ -267,7 +259,7 @@ public class WMISOAPMessageParser extends HandlerBase {
       	} 
       	else if(inResponseCode) {
       		// Text that is not numeric throws NumberFormatException, which stops the parse.
-      		responseCode = Integer.parseInt(s.toString());
+      		responseCode = Integer.parseInt(s);
       	}
       	else if(inResponseMessage) {
       		responseMessage.append(s);
@@ -295,7 +287,6 @@ public class WMISOAPMessageParser extends HandlerBase {
 		// of "<FileName>").
 		if (responseMessage.toString().length() > 0)
         {
-            int i = 0;
             int fileNameStart = responseMessage.toString().indexOf("<FileName>");
             if (fileNameStart!=-1){
                 int fileNameEnd = responseMessage.toString().indexOf("</FileName>");

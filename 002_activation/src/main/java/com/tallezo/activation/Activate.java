@@ -28,7 +28,7 @@ public class Activate {
     int argi = 0;
     // Integer division sets one slot per option/value pair, so an odd argument count overflows
     // these arrays and is rejected below.
-    int arrlen = (int)Math.round(args.length / 2);
+    int arrlen = args.length / 2;
     String argo[] = new String[arrlen];
     String argv[] = new String[arrlen];
     String act_product_code = "";

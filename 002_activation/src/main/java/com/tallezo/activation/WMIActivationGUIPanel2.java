@@ -6,7 +6,6 @@ import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.GridLayout;
 import java.io.BufferedReader;
-import java.io.File;
 import java.io.FileReader;
 import java.util.HashMap;
 import java.util.Objects;
@@ -341,8 +340,6 @@ public class WMIActivationGUIPanel2 extends JPanel
      * PurchaseCode map to plain strings; every other field maps to {value, valueUNID}.
      */
     public void run(String encodedPassword) throws WMISimpleException {
-        int checkBoxCount = 0;
-
         // fieldName and promptValue come from the parser and need room for three entries past
         // totalFields (HostID, Platform, Network).
         fieldName[totalFields] = "HostID";
@@ -430,8 +427,6 @@ public class WMIActivationGUIPanel2 extends JPanel
      * Same as run(String), but also passes origHostName and removalOption to WMIActivation.
      */
     public void run(String encodedPassword, String origHostName, String removalOption) throws WMISimpleException {
-        int checkBoxCount = 0;
-
         fieldName[totalFields] = "HostID";
         promptValue[totalFields] = hostIDvalue;
 
@@ -559,7 +554,6 @@ public class WMIActivationGUIPanel2 extends JPanel
      */
     public void valuesFromFile() {
         String thisLine;
-        String pathResponse = "";
 
         String txtPath = "";
         String sl = System.getProperty("file.separator");
@@ -575,10 +569,7 @@ public class WMIActivationGUIPanel2 extends JPanel
         } else
             txtPath = mapleFolder + sl + "readme.txt";
 
-        int index = 0;
-
         try {
-            File thisFile = new File(txtPath);
             BufferedReader lreadme = new BufferedReader(new FileReader(txtPath));
             while ((thisLine = lreadme.readLine()) != null) {
                 // Only the first "=" splits the line, so values may contain "=". The key is not

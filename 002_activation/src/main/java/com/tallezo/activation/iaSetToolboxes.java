@@ -14,7 +14,6 @@ public class iaSetToolboxes extends CustomCodeAction {
 	private int lastComma = 0;
 
 	public void install(InstallerProxy theInstaller) {
-		String sep = System.getProperty("file.separator");
 		// Trim the substituted value before parsing it as a boolean
 		if (Boolean.valueOf(theInstaller.substitute("$BLOCKIMPORTER_INSTALL$").trim())) {
 		    // Boolean.valueOf is true only for "true" in any letter case. Every other value, empty

@@ -147,10 +147,9 @@ public class iaToolboxChoicePanel extends CustomCodePanel {
             toolboxProducts = defaultCodes;
         }
         String prodCodes[] = toolboxProducts.split(",");
-        String chosenToolboxes = "";
         boolean otherToolboxes = false;
         toolboxCount = prodCodes.length;
-        int j=0, k=0, count=0, installedCount=0;
+        int count=0, installedCount=0;
 
         // Localized strings are received from currently set locale prior to construction of the panel
         String headingText;

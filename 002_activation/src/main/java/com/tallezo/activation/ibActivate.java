@@ -143,7 +143,7 @@ public class ibActivate {
     		// the inner product loop; the run then ends with exit 0.
     		purchaseCodeLoop:
     		for (int i=0; i<pcodes.length; i++) {
-	        	java.lang.String purchaseCode = pcodes[i].trim();
+	        	String purchaseCode = pcodes[i].trim();
 	        	if (purchaseCode.length() > 0) {
 	                // Entries are trimmed and empty ones skipped, so "A, ,B" handles two codes.
 	                // Any non-empty code that is not exactly 16 characters aborts the whole run
@@ -166,8 +166,7 @@ public class ibActivate {
 	        			// A product is handled only if props names its install folder as
 	        			// "code<n>", or it was already activated earlier in this run.
 	        			if (props.containsKey("code" + codes[j]) || exps.containsKey(codes[j])) {
-	        				String productName = WMIProductCodes.getName(new Integer(codes[j]));
-	        	            Object activate = null;
+	        				String productName = WMIProductCodes.getName(Integer.parseInt(codes[j]));
 		        			String encodedPassword="";
 		        			//get proxy settings
 		        			ProxySettings proxySet;

@@ -25,8 +25,8 @@ import javax.swing.JPanel;
  */
 public class ibActivationGUI extends JPanel implements ActionListener {
 
-	private java.awt.CardLayout dealer;
-	private javax.swing.JPanel deckPanel;
+	private CardLayout dealer;
+	private JPanel deckPanel;
 	
 	private JButton nextButton = null;
 	private JButton cancelButton = null;
@@ -80,8 +80,6 @@ public class ibActivationGUI extends JPanel implements ActionListener {
 		 */
 	public void actionPerformed(ActionEvent e) {
 		Object source = e.getSource();
-		String arg = e.getActionCommand();
-		JPanel current = null;
 		int errorcode;
 
 		if(source == nextButton) { // Next
@@ -91,7 +89,7 @@ public class ibActivationGUI extends JPanel implements ActionListener {
 					badnumberflag = false;
 					// The value is parsed only to check that it is a number; the result is not
 					// used.
-					int usercount = Integer.parseInt(panelAct2.fields[panelAct2.getUserIndex()].getText());
+					Integer.parseInt(panelAct2.fields[panelAct2.getUserIndex()].getText());
 				} catch (NumberFormatException b) {
 					badnumberflag = true;
 				}
@@ -261,7 +259,6 @@ public class ibActivationGUI extends JPanel implements ActionListener {
 		// Writes to <installPath>/license/readme.txt, or to ./readme.txt when installPath is ".".
 		// A write error is ignored.
 		String separator = System.getProperty("file.separator");
-		String answer = "";
 
 		String readmePath;
 		if (!installPath.equals(".")) {

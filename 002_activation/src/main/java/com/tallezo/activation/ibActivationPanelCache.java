@@ -55,8 +55,6 @@ public class ibActivationPanelCache {
      */
     public void buildGUI() {
 
-        String strRadioButtonList = "";
-
         // Initialise fields for text boxes and drop downs
         fields[0] = new JTextField();
         fields[0].setText(purchaseCode);
