@@ -2,6 +2,7 @@ package com.tallezo.activation;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 
 public class WMIActivation {
@@ -146,7 +147,7 @@ public class WMIActivation {
 
 		// Only status 200 writes a license file. Status 500 reports the server's fault text, and
 		// other codes map to fixed messages.
-		if (soapMessage.getResponseCode() == 200) {// HTTP_OK
+		if (soapMessage.getResponseCode() == HttpURLConnection.HTTP_OK) {
 			try {
 				dataToBeWritten="";
 				// "> 0" means a placeholder at position 0 is left as it is. Only the first
@@ -179,17 +180,17 @@ public class WMIActivation {
 			} catch (WMISimpleException e) {
 				throw new WMISimpleException(System.getProperty("activation.error.NoLicenseFilePermissions"));
 			}
-		} else if (soapMessage.getResponseCode() == 305) {
+		} else if (soapMessage.getResponseCode() == HttpURLConnection.HTTP_USE_PROXY) {
 			throw new WMISimpleException(System.getProperty("activation.error.ProxyAuthRequired"));
-		} else if (soapMessage.getResponseCode() == 403) {
+		} else if (soapMessage.getResponseCode() == HttpURLConnection.HTTP_FORBIDDEN) {
 			throw new WMISimpleException(System.getProperty("activation.error.ServerForbidden"));
-		} else if (soapMessage.getResponseCode() == 407) {
+		} else if (soapMessage.getResponseCode() == HttpURLConnection.HTTP_PROXY_AUTH) {
 			throw new WMISimpleException(System.getProperty("activation.error.ProxyAuthFailed"));
-		} else if (soapMessage.getResponseCode() == 408) {
+		} else if (soapMessage.getResponseCode() == HttpURLConnection.HTTP_CLIENT_TIMEOUT) {
 			throw new WMISimpleException(System.getProperty("activation.error.ClientTimeout"));
-		} else if (soapMessage.getResponseCode() == 500) {
+		} else if (soapMessage.getResponseCode() == HttpURLConnection.HTTP_INTERNAL_ERROR) {
 			throw new WMISimpleException(soapResponse.getFaultMessage());
-		} else if (soapMessage.getResponseCode() == 503) {
+		} else if (soapMessage.getResponseCode() == HttpURLConnection.HTTP_UNAVAILABLE) {
 			throw new WMISimpleException(System.getProperty("activation.error.ServerUnavailable"));
 		} else {
 			throw new WMISimpleException(System.getProperty("activation.error.Unknown"));

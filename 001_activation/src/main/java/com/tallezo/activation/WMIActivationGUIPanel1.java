@@ -13,6 +13,7 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.net.HttpURLConnection;
 
 import javax.swing.BorderFactory;
 import javax.swing.BoxLayout;
@@ -323,7 +324,7 @@ public class WMIActivationGUIPanel1 extends JPanel implements ItemListener {
 
         // A 200 response whose message is neither "actpanel" nor "license" returns normally with
         // userInfo set.
-        if (pKeyWS.soapMessage.getResponseCode() == 200) {
+        if (pKeyWS.soapMessage.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
 	    if (userInfo.whichServerMessage().equals("actpanel")) {
 		PrintWriter out = null;
@@ -425,19 +426,19 @@ public class WMIActivationGUIPanel1 extends JPanel implements ItemListener {
 	}
 
         //HTTP return codes.
-        else if (pKeyWS.soapMessage.getResponseCode() == 305) {
+        else if (pKeyWS.soapMessage.getResponseCode() == HttpURLConnection.HTTP_USE_PROXY) {
             throw new WMISimpleException(System.getProperty("activation.error.ProxyAuthRequired"));
-        } else if (pKeyWS.soapMessage.getResponseCode() == 403) {
+        } else if (pKeyWS.soapMessage.getResponseCode() == HttpURLConnection.HTTP_FORBIDDEN) {
             throw new WMISimpleException(System.getProperty("activation.error.ServerForbidden"));
-        } else if (pKeyWS.soapMessage.getResponseCode() == 407) {
+        } else if (pKeyWS.soapMessage.getResponseCode() == HttpURLConnection.HTTP_PROXY_AUTH) {
             throw new WMISimpleException(System.getProperty("activation.error.ProxyAuthFailed"));
-        } else if (pKeyWS.soapMessage.getResponseCode() == 408) {
+        } else if (pKeyWS.soapMessage.getResponseCode() == HttpURLConnection.HTTP_CLIENT_TIMEOUT) {
             throw new WMISimpleException(System.getProperty("activation.error.ClientTimeout"));
         }
         //This happens for a fault message
-        else if (pKeyWS.soapMessage.getResponseCode() == 500) {
+        else if (pKeyWS.soapMessage.getResponseCode() == HttpURLConnection.HTTP_INTERNAL_ERROR) {
             throw new WMISimpleException(userInfo.getFaultMessage());
-        } else if (pKeyWS.soapMessage.getResponseCode() == 503) {
+        } else if (pKeyWS.soapMessage.getResponseCode() == HttpURLConnection.HTTP_UNAVAILABLE) {
             throw new WMISimpleException(System.getProperty("activation.error.ServerUnavailable"));
         } else {  //Some other error has occurred
             throw new WMISimpleException(System.getProperty("activation.error.Unknown"));

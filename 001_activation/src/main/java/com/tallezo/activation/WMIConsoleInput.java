@@ -7,6 +7,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Stack;
 
@@ -395,7 +396,7 @@ public class WMIConsoleInput {
         userInfo.setServerMessage(true);
       }
 
-      if (myWMIPKeyCheck.soapMessage.getResponseCode() == 200) {
+      if (myWMIPKeyCheck.soapMessage.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
         if (userInfo.whichServerMessage().equals("actpanel")) {
           // save the returned activation.xml to a file so it can be parsed
@@ -481,29 +482,29 @@ public class WMIConsoleInput {
             new WMISimpleException(System.getProperty("activation.error.NoLicenseFilePermissions") + "\n\n");
           }
         } // license determination
-      } else if (myWMIPKeyCheck.soapMessage.getResponseCode() == 305 ) {
+      } else if (myWMIPKeyCheck.soapMessage.getResponseCode() == HttpURLConnection.HTTP_USE_PROXY) {
         // proxy server needs authentication
         throw
          new WMISimpleException(System.getProperty("activation.error.ProxyAuthRequired") + "\n\n");
-      } else if (myWMIPKeyCheck.soapMessage.getResponseCode() == 403) {
+      } else if (myWMIPKeyCheck.soapMessage.getResponseCode() == HttpURLConnection.HTTP_FORBIDDEN) {
         // server refused the request
         throw 
           new WMISimpleException(System.getProperty("activation.error.ServerForbidden"));
-      } else if (myWMIPKeyCheck.soapMessage.getResponseCode() == 407) {
+      } else if (myWMIPKeyCheck.soapMessage.getResponseCode() == HttpURLConnection.HTTP_PROXY_AUTH) {
         // proxy server authentication failed
         throw 
           new WMISimpleException(System.getProperty("activation.error.ProxyAuthFailed") + "\n\n");
 
-      } else if (myWMIPKeyCheck.soapMessage.getResponseCode() == 408) {
+      } else if (myWMIPKeyCheck.soapMessage.getResponseCode() == HttpURLConnection.HTTP_CLIENT_TIMEOUT) {
         // connection timed out
         throw 
           new WMISimpleException(System.getProperty("activation.error.ClientTimeout") + "\n\n");
 
-      } else if (myWMIPKeyCheck.soapMessage.getResponseCode() == 500) {
+      } else if (myWMIPKeyCheck.soapMessage.getResponseCode() == HttpURLConnection.HTTP_INTERNAL_ERROR) {
         // Web Service error
         throw new WMISimpleException(userInfo.getFaultMessage());
 
-      } else if (myWMIPKeyCheck.soapMessage.getResponseCode() == 503) {
+      } else if (myWMIPKeyCheck.soapMessage.getResponseCode() == HttpURLConnection.HTTP_UNAVAILABLE) {
         // server not reachable
         throw 
           new WMISimpleException(System.getProperty("activation.error.ServerUnavailable") + "\n\n");

@@ -22,6 +22,7 @@ import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
+import javax.swing.ScrollPaneConstants;
 import javax.swing.SwingConstants;
 import javax.swing.border.Border;
 
@@ -185,14 +186,13 @@ public class WMIActivationGUIPanel2 extends JPanel
                 if (promptValue[row] != null && promptValue[row].length() > 0) {
                     fieldDropDown[row].setSelectedItem(promptValue[row]);
                     int i;
-                    // 241 is the number of entries in countryAbbrv. countryAbbrv and
-                    // countryFullName must stay parallel by index, because run maps the selected
-                    // index back to an abbreviation.
-                    for (i = 0; i < 241; i++) {
+                    // countryAbbrv and countryFullName must stay parallel by index, because run
+                    // maps the selected index back to an abbreviation.
+                    for (i = 0; i < WMIActivationConstants.countryAbbrv.length; i++) {
                         if (WMIActivationConstants.countryAbbrv[i].equals(promptValue[row]))
                             break;
                     }
-                    if (i != 241)
+                    if (i != WMIActivationConstants.countryAbbrv.length)
                         fieldDropDown[row].setSelectedItem(WMIActivationConstants.countryFullName[i]);
                 }
 
@@ -296,9 +296,9 @@ public class WMIActivationGUIPanel2 extends JPanel
             }
 
             vscroller = new JScrollPane(scrollPanel);
-            vscroller.setHorizontalScrollBarPolicy(31); //Never show the horizontal scroll bars
+            vscroller.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER); //Never show the horizontal scroll bars
 
-            vscroller.setVerticalScrollBarPolicy(22); //Always show the vertical scroll bars
+            vscroller.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS); //Always show the vertical scroll bars
 
             // Japanese Mac OS X gets a 440 pixel high scroll area, all others 500.
             if (System.getProperty("os.name").equals("Mac OS X") && System.getProperty("user.language").equals("ja")) {

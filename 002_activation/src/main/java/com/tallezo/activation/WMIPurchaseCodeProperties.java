@@ -1,5 +1,6 @@
 package com.tallezo.activation;
 
+import java.net.HttpURLConnection;
 import java.util.Properties;
 
 public class WMIPurchaseCodeProperties
@@ -80,7 +81,7 @@ public class WMIPurchaseCodeProperties
 	        
 			WMISOAPMessageParser soap = new WMISOAPMessageParser(pKeyCheck.soapMessage.getSOAPResponse());
 
-			if (pKeyCheck.soapMessage.getResponseCode() != 200)
+			if (pKeyCheck.soapMessage.getResponseCode() != HttpURLConnection.HTTP_OK)
 	        {
 				rCode = new WMISOAPMessageResponseCodes(pKeyCheck.soapMessage.getResponseCode(), soap.getFaultMessage());
 	            throw new WMISimpleException(rCode.responseMessage());

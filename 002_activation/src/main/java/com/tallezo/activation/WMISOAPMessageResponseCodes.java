@@ -1,5 +1,7 @@
 package com.tallezo.activation;
 
+import java.net.HttpURLConnection;
+
 /**
  * The message for the user that an HTTP response code of the activation service stands for; a
  * 500 carries the service's own fault message.
@@ -15,17 +17,17 @@ public class WMISOAPMessageResponseCodes {
 
     public String responseMessage() {
         switch (code) {
-        case 305:
+        case HttpURLConnection.HTTP_USE_PROXY:
             return System.getProperty("activation.error.ProxyAuthRequired");
-        case 403:
+        case HttpURLConnection.HTTP_FORBIDDEN:
             return System.getProperty("activation.error.ServerForbidden");
-        case 407:
+        case HttpURLConnection.HTTP_PROXY_AUTH:
             return System.getProperty("activation.error.ProxyAuthFailed");
-        case 408:
+        case HttpURLConnection.HTTP_CLIENT_TIMEOUT:
             return System.getProperty("activation.error.ClientTimeout");
-        case 500:
+        case HttpURLConnection.HTTP_INTERNAL_ERROR:
             return faultMessage;
-        case 503:
+        case HttpURLConnection.HTTP_UNAVAILABLE:
             return System.getProperty("activation.error.ServerUnavailable");
         default:
             return System.getProperty("activation.error.Unknown");

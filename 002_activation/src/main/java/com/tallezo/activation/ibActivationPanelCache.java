@@ -85,21 +85,21 @@ public class ibActivationPanelCache {
                     // Map an abbreviated country to its full name.
                     int iIndex = 0;
                     // Looping through abbreviations to see if match is found.
-                    while (iIndex < 241) {
+                    while (iIndex < WMIActivationConstants.countryAbbrv.length) {
                         // If match is found
                         if (WMIActivationConstants.countryAbbrv[iIndex].equals(promptValue[i])) {
                             break;
                         } else {
-                            // The scan assumes countryAbbrv holds at least 241 entries that line
-                            // up index by index with countryFullName.
+                            // The scan assumes countryAbbrv lines up index by index with
+                            // countryFullName.
                             iIndex++;
                         }
                     }
                     // Match is found. Set drop down selection
-                    if (iIndex != 241) {
+                    if (iIndex != WMIActivationConstants.countryAbbrv.length) {
                         // An abbreviation match replaces the full-name selection made above;
-                        // iIndex 241 means no match. A value found in neither list leaves entry 0
-                        // selected.
+                        // iIndex at the end of the list means no match. A value found in neither
+                        // list leaves entry 0 selected.
                         fieldDropDown[i].setSelectedItem(
                                 WMIActivationConstants.countryFullName[iIndex]);
                     }
